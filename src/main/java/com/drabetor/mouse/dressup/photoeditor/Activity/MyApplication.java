@@ -1,0 +1,296 @@
+package com.drabetor.mouse.dressup.photoeditor.Activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.e.a.a.a.a.b;
+import com.e.a.a.b.a.c;
+import com.e.a.b.c_2;
+import com.e.a.b.d_2;
+import com.e.a.b.e_2;
+import com.e.a.c.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.Paths;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class MyApplication extends Application {
+    Toast toast;
+    public AdView adView;
+    private String tag = getClass().getSimpleName();
+    private ArrayList<Object> items = new ArrayList<>();
+    private int counter = 0;
+    public boolean adLoaded = false;
+
+    public void initImageLoader() {
+        try {
+            // Any failure below is only logged, which leaves the image loader without this
+            // configuration.
+            File cacheDir = f.a(getApplicationContext(), true);
+            LogUtils.debug(this.tag, "cacheDir:" + cacheDir.getAbsolutePath());
+            c_2 defaultOptions = new c_2.a().a(true).c(true).b(true).a(Bitmap.Config.ARGB_8888).a(com.e.a.b.a.d.EXACTLY).a();
+            e_2 config = new e_2.a(getApplicationContext()).a(3).a().a(new c()).a(new b(cacheDir)).a(defaultOptions).b();
+            d_2.a().a(config);
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+
+    /**
+     * Posts to the UI thread, so callers may invoke this from any thread. One shared Toast is
+     * reused, so a new message replaces the text of the one on screen instead of queueing another.
+     */
+    public void showToast(Activity activity, final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Normally created in onCreate; rebuilt here only if it is still null.
+                    if (MyApplication.this.toast == null) {
+                        MyApplication.this.toast = Toast.makeText(MyApplication.this.getApplicationContext(), "", 0);
+                    }
+                    MyApplication.this.toast.setText(message);
+                    // Long duration for long messages
+                    MyApplication.this.toast.setDuration(message.length() > 40 ? 1 : 0);
+                    MyApplication.this.toast.show();
+                } catch (Exception e) {
+                    LogUtils.printException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Replaces any existing adView without releasing it. adLoaded stays false until the listener's
+     * b() callback sets it.
+     */
+    public void loadAd(final Context context) {
+        try {
+            this.adLoaded = false;
+            this.adView = new AdView(context);
+            this.adView.setAdUnitId("YOUR_AD_UNIT_ID");
+            this.adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            // The listener is attached after the request is issued, not before.
+            this.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().b(Paths.TEST_DEVICE_FIRST).b(Paths.TEST_DEVICE_SECOND).b(Paths.TEST_DEVICE_THIRD).a());
+            this.adView.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    try {
+                        MyApplication.this.adLoaded = false;
+                        try {
+                            if (MyApplication.this.adView != null) {
+                                MyApplication.this.adView.d();
+                            }
+                            // On failure the view is kept but flagged: the reload_ad_view
+                            // preference is set to true for other code to read.
+                            AppUtils.setPreference(context, "reload_ad_view", Boolean.valueOf(true));
+                        } catch (Exception e) {
+                            LogUtils.printException(e);
+                        }
+                    } catch (Exception e2) {
+                        LogUtils.printException(e2);
+                    }
+                }
+
+                @Override
+                public void b() {
+                    super.b();
+                    MyApplication.this.adLoaded = true;
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+
+    /**
+     * Unlike scanGallery, once a uri comes back this deletes that entry through the content
+     * resolver and then broadcasts MEDIA_MOUNTED with the same uri.
+     */
+    public void refreshGallery(final File file) {
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, final Uri uri) {
+                    LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed Successfully");
+                    try {
+                        if (path != null) {
+                            LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed path:" + path);
+                        }
+                        if (uri != null) {
+                            LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed uri:" + uri);
+                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
+                            MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                        }
+                    } catch (Exception e) {
+                        LogUtils.printException(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+
+    /**
+     * Returns the existing view detached from its parent, or starts a new one through loadAd. Can
+     * still return null if loadAd threw before assigning adView.
+     */
+    public AdView getAdView(Context context) {
+        if (this.adView != null) {
+            LogUtils.debug(this.tag, "getAdView:!null");
+            try {
+                // Detach from the previous parent so the view can be reused
+                if (this.adView.getParent() != null) {
+                    ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+                }
+            } catch (Exception e) {
+                LogUtils.printException(e);
+            }
+        } else {
+            LogUtils.debug(this.tag, "getAdView:null");
+            loadAd(context);
+        }
+        return this.adView;
+    }
+
+    public void scanGallery(final File file) {
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, final Uri uri) {
+                    LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed Successfully");
+                    try {
+                        if (uri != null) {
+                            LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed uri:" + uri);
+                        }
+                        if (path != null) {
+                            LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed path:" + path);
+                        }
+                    } catch (Exception e) {
+                        LogUtils.printException(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+
+    public boolean isAdCreated() {
+        if (this.adView != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The view is detached first, then d() is called. adView and adLoaded are cleared even when no
+     * view existed, so afterwards isAdCreated and isAdLoaded both return false.
+     */
+    public void destroyAd(Context context) {
+        try {
+            LogUtils.debug(this.tag, "call:addDestory");
+            if (this.adView != null) {
+                try {
+                    if (this.adView.getParent() != null) {
+                        ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+                    }
+                } catch (Exception e) {
+                    LogUtils.printException(e);
+                }
+                this.adView.d();
+            }
+            this.adView = null;
+            this.adLoaded = false;
+        } catch (Exception e) {
+            LogUtils.printException(e);
+        }
+    }
+
+    /**
+     * Returns true when adLoaded is set, or when a view exists and its a() returns true. Returns
+     * false whenever there is no view.
+     */
+    public boolean isAdLoading() {
+        if (this.adView == null || !this.adLoaded) {
+            if (this.adView == null || !this.adView.a()) {
+                LogUtils.debug(this.tag, "isAdloading:false");
+                return false;
+            }
+            LogUtils.debug(this.tag, "isAdloading:true");
+            return true;
+        }
+        LogUtils.debug(this.tag, "isAdloading:true");
+        return true;
+    }
+
+    public boolean isAdLoaded() {
+        return this.adLoaded;
+    }
+
+    /**
+     * Does nothing until the ad has loaded; pauseAd below follows the same rule.
+     */
+    public void resumeAd() {
+        if (this.adView != null && this.adLoaded) {
+            this.adView.b();
+        }
+    }
+
+    public void pauseAd() {
+        if (this.adView != null && this.adLoaded) {
+            this.adView.c();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs before the preference calls below, which go through AppUtils.
+        AppUtils.initialize(true, getApplicationContext());
+        try {
+            // Store the system user agent extended with the app version
+            PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            // With versionCode 12 and versionName "1.2" this gives "(12;1.2)", which is appended
+            // directly to http.agent.
+            String userAgent = ("(" + pInfo.versionCode + ";" + pInfo.versionName + ")");
+            AppUtils.setPreference(getApplicationContext(), "User_Agent", System.getProperty("http.agent") + userAgent);
+            LogUtils.debug("onCreate", "http.agent:" + AppUtils.getPreference(getApplicationContext(), "User_Agent", ""));
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.printException(e);
+        }
+        initImageLoader();
+        // Pre-creates the shared toast that showToast reuses.
+        this.toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+    }
+}

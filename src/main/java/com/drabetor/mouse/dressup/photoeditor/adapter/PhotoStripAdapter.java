@@ -1,0 +1,77 @@
+package com.drabetor.mouse.dressup.photoeditor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.c.a.g_2;
+import com.drabetor.mouse.dressup.photoeditor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Photo strip built from path strings held in the adapter's own list.
+ */
+public class PhotoStripAdapter extends RecyclerView.Adapter<PhotoStripAdapter.PhotoStripViewHolder> {
+
+    private List<String> paths = new ArrayList<>();
+    private Context context;
+
+    public PhotoStripAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return paths.size();
+    }
+
+    @Override
+    public PhotoStripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(PhotoStripViewHolder holder, int position) {
+        bindPhoto(holder, position);
+    }
+
+    /**
+     * Copies the paths, so later edits to the caller's list do not reach the adapter. A null
+     * argument throws from addAll after the clear, leaving the list empty with no notification.
+     */
+    public void setPaths(ArrayList<String> paths) {
+        this.paths.clear();
+        this.paths.addAll(paths);
+        notifyDataSetChanged();
+    }
+
+    public PhotoStripViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row to its parent itself.
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_item, parent, false);
+        return new PhotoStripViewHolder(convertView);
+    }
+
+    public void bindPhoto(PhotoStripViewHolder holder, int position) {
+        // The path, the app_image_default drawable and the view go to g_2 unchecked.
+        g_2.b(context)
+                .a(paths.get(position))
+                .a(R.drawable.app_image_default)
+                .a(holder.image);
+    }
+
+    public class PhotoStripViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+
+        public PhotoStripViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.img);
+        }
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.drabetor.mouse.dressup.photoeditor.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.c.a.g_2;
+import com.drabetor.mouse.dressup.photoeditor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows recent photos from path strings held in the adapter's own list.
+ */
+public class RecentPhotoAdapter extends RecyclerView.Adapter<RecentPhotoAdapter.RecentPhotoViewHolder> {
+
+    private List<String> paths = new ArrayList<>();
+    private Context context;
+
+    public RecentPhotoAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return paths.size();
+    }
+
+    @Override
+    public RecentPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecentPhotoViewHolder holder, int position) {
+        bindPhoto(holder, position);
+    }
+
+    /**
+     * Copies the paths, so later edits to the caller's list do not reach the adapter. A null
+     * argument throws from addAll after the clear, leaving the list empty with no notification.
+     */
+    public void setPaths(ArrayList<String> paths) {
+        this.paths.clear();
+        this.paths.addAll(paths);
+        notifyDataSetChanged();
+    }
+
+    public RecentPhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row to its parent itself.
+        View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.photo_item, parent, false);
+        return new RecentPhotoViewHolder(convertView);
+    }
+
+    public void bindPhoto(RecentPhotoViewHolder holder, int position) {
+        // The path, the app_image_default drawable and the view go to g_2 as they are. No path is
+        // checked here.
+        g_2.b(context)
+                .a(paths.get(position))
+                .a(R.drawable.app_image_default)
+                .a(holder.image);
+    }
+
+    public class RecentPhotoViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+
+        public RecentPhotoViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.img);
+        }
+
+    }
+}

@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.e.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabetor.mouse.dressup.photoeditor.R;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.GridSpacingDecoration;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.Paths;
-import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.widget.StickerView;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.sticker.StickerView;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.touch.StickerTouchCallback;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.touch.StickerTouchListener;
 import com.drabetor.mouse.dressup.photoeditor.adapter.EmojiAdapter;
@@ -51,13 +51,13 @@ import java.util.zip.ZipFile;
 public class Edit_photo extends BaseActivity implements View.OnClickListener{
 
     RelativeLayout canvasLayout;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private Dialog stickerDialog;
      ImageView lockButton;
     private StickerView currentSticker;
     private ArrayList<View> stickerViews = new ArrayList<>();
      RelativeLayout mainFrame;
-    private android.support.v7.app.b alertDialog;
+    private android.support.v7.app.AlertDialog alertDialog;
      ImageView imgMain, imgCelebrity, imgMen, imgWomen, imgKids, imgOther, imgNext;
 
     Uri stickerUri;
@@ -291,7 +291,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
     }
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -310,7 +310,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
         stickerDialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = (RecyclerView) stickerDialog.findViewById(R.id.recyclerViewEmojie);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         // Half the inline padding goes on the left and right. For example, a 16 px padding gives 8
         // px on each side around the two-column grid.
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
@@ -379,23 +379,23 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
     }
     public void loadStickerImage(String stickerPath) {
         LogUtils.log(TAG, "sticker_path OLD:" + stickerPath);
-        com.e.a.c.e.a("file://" + stickerPath, imageLoader.b());
-        com.e.a.c.a.a("file://" + stickerPath, imageLoader.d());
-        imageLoader.a("file://" + stickerPath, new com.e.a.b.f.a() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + stickerPath, imageLoader.getDiskCache());
+        imageLoader.loadImage("file://" + stickerPath, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 showProgress(true);
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 showProgress(false);
             }
 
             // Of these four callbacks only the first shows progress; the other three hide it, so
             // the indicator is cleared however the load ends.
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 showProgress(false);
                 // A sticker is added only when a bitmap arrives.
                 if (loadedImage != null) {
@@ -406,7 +406,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 showProgress(false);
             }
         });
@@ -513,11 +513,11 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
     public void showSaveDialog() {
         try {
             dismissAlertDialog();
-            android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(AppUtils.getDialogContext(getActivity()));
-            dialogBuilder.a(R.string.save_changes);
-            dialogBuilder.b(R.string.save_changes_msg);
-            dialogBuilder.a(true);
-            dialogBuilder.a(R.string.save, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getActivity()));
+            dialogBuilder.setTitle(R.string.save_changes);
+            dialogBuilder.setMessage(R.string.save_changes_msg);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -532,7 +532,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                     }
                 }
             });
-            dialogBuilder.b(R.string.discard, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -545,12 +545,12 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                     }
                 }
             });
-            alertDialog = dialogBuilder.b();
+            alertDialog = dialogBuilder.create();
             alertDialog.show();
             // parseColor throws on a malformed stored value; the catch below then logs it.
             int color = Color.parseColor(AppUtils.getPreferenceString(getActivity(), "APP_COLOR_THEME", "#424242"));
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.txt_light_gray));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -715,7 +715,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
         imgKids = (ImageView) findViewById(R.id.img_kids);
         imgOther = (ImageView) findViewById(R.id.img_other);
         imgNext = (ImageView) findViewById(R.id.img_next);
-        g_2.a(getActivity()).a(imagePath).a(imgMain);
+        Glide.with(getActivity()).load(imagePath).into(imgMain);
         imgCelebrity.setOnClickListener(this);
         imgMen.setOnClickListener(this);
         imgWomen.setOnClickListener(this);

@@ -13,15 +13,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.drabetor.mouse.dressup.photoeditor.R;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.ActionCodes;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.Paths;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.helper.FrameStore;
-import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.loader.ImageUriHelper;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.helper.ImageUriHelper;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.model.FrameCategory;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.zoom.PhotoZoomer;
 
@@ -38,7 +38,7 @@ public class ImageViewsActivity extends BaseActivity {
     private FrameLayout nextFrame;
     private ImageView previousImage;
     private FrameLayout previousFrame;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private boolean imageLoaded = false;
     private PhotoZoomer photoZoomer;
 
@@ -55,7 +55,7 @@ public class ImageViewsActivity extends BaseActivity {
 
     private ImageView shareImage, downloadImage, wallpaperImage;
     private FrameLayout shareFrame, downloadFrame, wallpaperFrame;
-    private android.support.v7.app.b shareDialog;
+    private android.support.v7.app.AlertDialog shareDialog;
 
     /**
      * Storage permission is checked first. When it is missing, the permission is requested and
@@ -192,15 +192,15 @@ public class ImageViewsActivity extends BaseActivity {
     private void loadImageIntoView() {
         fullPhotoImage.setImageResource(android.R.color.transparent);
         fullPhotoImage.setImageBitmap(null);
-        imageLoader.a(ImageUriHelper.getImageUri(getActivity(), currentFrame), fullPhotoImage, new com.e.a.b.f.a() {
+        imageLoader.displayImage(ImageUriHelper.getImageUri(getActivity(), currentFrame), fullPhotoImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 showProgress(true);
                 disableNavButtons();
             }
 
             @Override
-            public void a(String s, View view, com.e.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 try {
                     showProgress(false);
                     messageHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
@@ -210,7 +210,7 @@ public class ImageViewsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
                     showProgress(false);
                     // The zoomer is updated for the new bitmap before its zoom is reset, so the
@@ -228,7 +228,7 @@ public class ImageViewsActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 try {
                     showProgress(false);
                 } catch (Exception ex) {
@@ -300,7 +300,7 @@ public class ImageViewsActivity extends BaseActivity {
                 String tempImage = extras.getString("FrameCategory");
                 LogUtils.log(tag, "FrameCategory Image Deatails::" + tempImage);
                 currentFrame = new FrameCategory();
-                currentFrame = new e().a(tempImage, FrameCategory.class);
+                currentFrame = new Gson().fromJson(tempImage, FrameCategory.class);
 
             }
         }
@@ -311,7 +311,7 @@ public class ImageViewsActivity extends BaseActivity {
      */
     private void initImageLoader() {
         try {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -425,16 +425,16 @@ public class ImageViewsActivity extends BaseActivity {
 
         try {
             dismissShareDialog();
-            android.support.v7.app.b.a alertDialogBuilder = new android.support.v7.app.b.a(AppUtils.getDialogContext(getActivity()));
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getActivity()));
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
-            alertDialogBuilder.b(dialogView);
+            alertDialogBuilder.setView(dialogView);
 
             ImageView view = (ImageView) dialogView.findViewById(R.id.crop_photo);
             // drop any cached copy so the preview shows the current file
-            com.e.a.c.e.a("file://" + path, imageLoader.b());
-            com.e.a.c.a.a("file://" + path, imageLoader.d());
-            imageLoader.a("file://" + path, view);
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
+            imageLoader.displayImage("file://" + path, view);
 
             ImageView share1 = (ImageView) dialogView.findViewById(R.id.share_facebook);
             share1.setOnClickListener(new View.OnClickListener() {
@@ -557,13 +557,13 @@ public class ImageViewsActivity extends BaseActivity {
                 share5.setVisibility(View.GONE);
             }
 
-            shareDialog = alertDialogBuilder.b();
+            shareDialog = alertDialogBuilder.create();
             shareDialog.show();
             // A malformed stored theme colour makes parseColor throw. The outer catch logs it
             // after the dialog is already showing.
             int currentColor = Color.parseColor(AppUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#424242"));
-            shareDialog.a(-2).setTextColor(currentColor);
-            shareDialog.a(-1).setTextColor(currentColor);
+            shareDialog.getButton(-2).setTextColor(currentColor);
+            shareDialog.getButton(-1).setTextColor(currentColor);
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.drabetor.mouse.dressup.photoeditor.R;
@@ -75,7 +75,7 @@ public class MagicActivity extends BaseActivity
     *
     * Image Loading...
     * */
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private static final int PICK_IMAGE_REQ = 292;
 
     /**
@@ -207,7 +207,7 @@ public class MagicActivity extends BaseActivity
     {
         try
         {
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
         catch (Exception ex)
         {
@@ -1152,28 +1152,28 @@ public class MagicActivity extends BaseActivity
     {
         LogUtils.logInfo(logTag, "file_path:" + pImagePath);
 
-        com.e.a.c.e.a("file://" + pImagePath, imageLoader.b());
-        com.e.a.c.a.a("file://" + pImagePath, imageLoader.d());
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + pImagePath, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + pImagePath, imageLoader.getDiskCache());
 
-        imageLoader.a("file://" + pImagePath, new com.e.a.b.f.a()
+        imageLoader.loadImage("file://" + pImagePath, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener()
         {
 
             @Override
-            public void a(String imageUri, View view)
+            public void onLoadingStarted(String imageUri, View view)
             {
                 LogUtils.logInfo(logTag, "onLoadingStarted");
                 showProgress(true);
             }
 
             @Override
-            public void b(String imageUri, View view)
+            public void onLoadingCancelled(String imageUri, View view)
             {
                 LogUtils.logInfo(logTag, "onLoadingCancelled");
                 showProgress(false);
             }
 
             @Override
-            public void a(String imageUri, View view, com.e.a.b.a.b failReason)
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
             {
                 LogUtils.logInfo(logTag, "onLoadingFailed");
                 showProgress(false);
@@ -1182,7 +1182,7 @@ public class MagicActivity extends BaseActivity
 
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage)
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
             {
                 LogUtils.logInfo(logTag, "Image Loaded");
                 showProgress(false);
@@ -1210,7 +1210,7 @@ public class MagicActivity extends BaseActivity
         releaseBanner(false);
         Intent cropInt = new Intent(this, CropActivity.class);
         // The crop screen answers with the "cropp_path" extra, read in onActivityResult.
-        cropInt.putExtra("image-path", pImagePath);
+        cropInt.putExtra("image_uri", pImagePath);
         if (AppUtils.isAdEnabled(getActivity()))
             startActivityForResultWithAd(getActivity(), cropInt, CROP_REQ_CODE);
         else

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.ActionCodes;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
-import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.store.FrameStore;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.helper.FrameStore;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.helper.ImageUriHelper;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.model.FrameCategory;
 import com.drabetor.mouse.dressup.photoeditor.R;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.facebook.ads.Ad;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.a;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
@@ -35,22 +35,22 @@ public class SharePhoto extends BaseActivity {
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void a(a ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Ad loaded!", 1).show();
             }
 
             @Override
-            public void onError(Ad ad, AdError adError) {
+            public void onError(a ad, AdError adError) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Error: " + adError.b(), 1).show();
             }
 
             @Override
-            public void b(Ad ad) {
+            public void b(a ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Ad clicked!", 1).show();
             }
 
             @Override
-            public void c(Ad ad) {
+            public void c(a ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Impression logged!", 1).show();
             }
         });
@@ -88,7 +88,7 @@ public class SharePhoto extends BaseActivity {
             }
         });
         this.shareImage = (ImageView) findViewById(R.id.img_share);
-        g_2.a(getActivity()).a(this.imagePath).a(this.shareImage);
+        Glide.with(getActivity()).load(this.imagePath).into(this.shareImage);
         // The adLayout ad depends on shouldShowAds; the banner below is loaded either way.
         if (AppUtils.shouldShowAds(getActivity())) {
             initAdLayout(R.id.adLayout);

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.PopupMenu;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -26,10 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.e.a.b.d;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.h;
 import com.facebook.ads.n;
 import com.facebook.ads.o;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
     public h facebookInterstitial;
-    d adDataCache;
+    ImageLoader adDataCache;
     File photoFile;
     Runnable proceedRunnable = new Runnable() {
         @Override
@@ -180,7 +180,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void initDataCache() {
         try {
-            adDataCache = d.a();
+            adDataCache = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logError(e);
         }
@@ -296,10 +296,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // The list is recreated on each call, so a later response never appends to an older list.
         moreAppsList = new ArrayList<>();
         // POST request for the list of featured apps
-        com.a.a.a.i request = new com.a.a.a.i(1,
-                "https://moreapps.example/moreapps/list.php", new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1,
+                "https://moreapps.example/moreapps/list.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     System.out.println("response -->  " + response);
@@ -319,18 +319,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     System.out.println("response --> " + e.getMessage());
                 }
             }
-        }, new m.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("response --> " + error.getMessage());
             }
         }) {
         };
 
-        request.a(new com.a.a.d(60000,
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000,
                 1,
                 1.0F));
-        j.a(activity).a(request);
+        Volley.newRequestQueue(activity).add(request);
     }
 
     private void setupMoreAppsAdapter() {
@@ -353,12 +353,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void showPopupMenu(View view) {
 
-        ay popup = new ay(this, menuButton);
-        popup.b().inflate(R.menu.menu_more, popup.a());
+        PopupMenu popup = new PopupMenu(this, menuButton);
+        popup.getMenuInflater().inflate(R.menu.menu_more, popup.getMenu());
 
-        popup.a(new ay.b() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 switch (item.getItemId()) {
                     case R.id.m_share:
@@ -383,7 +383,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     private void openEditor(String cropp_path) {
@@ -595,17 +595,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             try {
                 // This local shadows the adDataCache field, so the field set in initDataCache is
                 // left unchanged.
-                d adDataCache = d.a();
+                ImageLoader adDataCache = ImageLoader.getInstance();
 
                 // The stored date advances only when the cache object is present and f, e and c
                 // all return. A null result or an exception leaves the old date, so the next call
                 // retries.
                 if (null != adDataCache) {
-                    adDataCache.f();
+                    adDataCache.stop();
 
-                    adDataCache.e();
+                    adDataCache.clearDiskCache();
 
-                    adDataCache.c();
+                    adDataCache.clearMemoryCache();
 
                     // save last update date
                     AppUtils.putStringPreference(getApplicationContext(), "last_user_update",
@@ -888,9 +888,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         advertisingText.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(SplashActivity.this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new aj());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
             fetchMoreApps();

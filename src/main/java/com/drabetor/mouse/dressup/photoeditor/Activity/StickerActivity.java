@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.assets.AssetsUtils;
-import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.store.FrameStore;
+import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.helper.FrameStore;
 import com.drabetor.mouse.dressup.photoeditor.R;
 
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class StickerActivity extends BaseActivity {
     private String[] placesFiles = {};
     private String[] objectsFiles = {};
     private String[] natureFiles = {};
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private FrameStore stickerRegistry = new FrameStore();
 
     private void initViews() {
@@ -258,84 +258,84 @@ public class StickerActivity extends BaseActivity {
                 // A null tag makes imageClickListener ignore clicks on an emptied cell, so it
                 // cannot open the previous page's sticker.
                 stickerImage01.setTag(null);
-                imageLoader.a(stickerImage01);
+                imageLoader.cancelDisplayTask(stickerImage01);
             }
             if (stickerImage02 != null) {
                 stickerImage02.invalidate();
                 stickerImage02.setImageBitmap(null);
                 stickerImage02.setImageResource(R.drawable.transperent_full);
                 stickerImage02.setTag(null);
-                imageLoader.a(stickerImage02);
+                imageLoader.cancelDisplayTask(stickerImage02);
             }
             if (stickerImage03 != null) {
                 stickerImage03.invalidate();
                 stickerImage03.setImageBitmap(null);
                 stickerImage03.setImageResource(R.drawable.transperent_full);
                 stickerImage03.setTag(null);
-                imageLoader.a(stickerImage03);
+                imageLoader.cancelDisplayTask(stickerImage03);
             }
             if (stickerImage04 != null) {
                 stickerImage04.invalidate();
                 stickerImage04.setImageBitmap(null);
                 stickerImage04.setImageResource(R.drawable.transperent_full);
                 stickerImage04.setTag(null);
-                imageLoader.a(stickerImage04);
+                imageLoader.cancelDisplayTask(stickerImage04);
             }
             if (stickerImage05 != null) {
                 stickerImage05.invalidate();
                 stickerImage05.setImageBitmap(null);
                 stickerImage05.setImageResource(R.drawable.transperent_full);
                 stickerImage05.setTag(null);
-                imageLoader.a(stickerImage05);
+                imageLoader.cancelDisplayTask(stickerImage05);
             }
             if (stickerImage06 != null) {
                 stickerImage06.invalidate();
                 stickerImage06.setImageBitmap(null);
                 stickerImage06.setImageResource(R.drawable.transperent_full);
                 stickerImage06.setTag(null);
-                imageLoader.a(stickerImage06);
+                imageLoader.cancelDisplayTask(stickerImage06);
             }
             if (stickerImage07 != null) {
                 stickerImage07.invalidate();
                 stickerImage07.setImageBitmap(null);
                 stickerImage07.setImageResource(R.drawable.transperent_full);
                 stickerImage07.setTag(null);
-                imageLoader.a(stickerImage07);
+                imageLoader.cancelDisplayTask(stickerImage07);
             }
             if (stickerImage08 != null) {
                 stickerImage08.invalidate();
                 stickerImage08.setImageBitmap(null);
                 stickerImage08.setImageResource(R.drawable.transperent_full);
                 stickerImage08.setTag(null);
-                imageLoader.a(stickerImage08);
+                imageLoader.cancelDisplayTask(stickerImage08);
             }
             if (stickerImage09 != null) {
                 stickerImage09.invalidate();
                 stickerImage09.setImageBitmap(null);
                 stickerImage09.setImageResource(R.drawable.transperent_full);
                 stickerImage09.setTag(null);
-                imageLoader.a(stickerImage09);
+                imageLoader.cancelDisplayTask(stickerImage09);
             }
             if (stickerImage10 != null) {
                 stickerImage10.invalidate();
                 stickerImage10.setImageBitmap(null);
                 stickerImage10.setImageResource(R.drawable.transperent_full);
                 stickerImage10.setTag(null);
-                imageLoader.a(stickerImage10);
+                imageLoader.cancelDisplayTask(stickerImage10);
             }
             if (stickerImage11 != null) {
                 stickerImage11.invalidate();
                 stickerImage11.setImageBitmap(null);
                 stickerImage11.setImageResource(R.drawable.transperent_full);
                 stickerImage11.setTag(null);
-                imageLoader.a(stickerImage11);
+                imageLoader.cancelDisplayTask(stickerImage11);
             }
             if (stickerImage12 != null) {
                 stickerImage12.invalidate();
                 stickerImage12.setImageBitmap(null);
                 stickerImage12.setImageResource(R.drawable.transperent_full);
                 stickerImage12.setTag(null);
-                imageLoader.a(stickerImage12);
+                imageLoader.cancelDisplayTask(stickerImage12);
             }
             // hide all spinners
             if (progressBar01 != null) {
@@ -587,26 +587,26 @@ public class StickerActivity extends BaseActivity {
                 // The tag is set before the load call, so a click opens the right sticker even
                 // while the image is still loading.
                 stickerImage01.setTag(stickerNames.get(start));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start)), stickerImage01, new com.e.a.b.f.a() {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start)), stickerImage01, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     // Of the four callbacks, only this overload shows the cell's spinner. The
                     // other three hide it.
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar01Visible(true);
                     }
 
                     // This overload hides the spinner and issues the same request again with no
                     // listener. That second request therefore never shows or hides a spinner.
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar01Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start)),
                                 stickerImage01);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar01Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar01Visible(false);
                     }
                 });
@@ -614,22 +614,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 1) {
                 stickerImage02.setTag(stickerNames.get(start + 1));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 1)), stickerImage02, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 1)), stickerImage02, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar02Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar02Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 1)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 1)),
                                 stickerImage02);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar02Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar02Visible(false);
                     }
                 });
@@ -637,22 +637,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 2) {
                 stickerImage03.setTag(stickerNames.get(start + 2));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 2)), stickerImage03, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 2)), stickerImage03, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar03Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar03Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 2)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 2)),
                                 stickerImage03);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar03Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar03Visible(false);
                     }
                 });
@@ -660,22 +660,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 3) {
                 stickerImage04.setTag(stickerNames.get(start + 3));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 3)), stickerImage04, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 3)), stickerImage04, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar04Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar04Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 3)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 3)),
                                 stickerImage04);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar04Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar04Visible(false);
                     }
                 });
@@ -683,22 +683,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 4) {
                 stickerImage05.setTag(stickerNames.get(start + 4));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 4)), stickerImage05, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 4)), stickerImage05, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar05Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar05Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 4)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 4)),
                                 stickerImage05);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar05Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar05Visible(false);
                     }
                 });
@@ -706,22 +706,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 5) {
                 stickerImage06.setTag(stickerNames.get(start + 5));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 5)), stickerImage06, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 5)), stickerImage06, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar06Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar06Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 5)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 5)),
                                 stickerImage06);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar06Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar06Visible(false);
                     }
                 });
@@ -729,22 +729,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 6) {
                 stickerImage07.setTag(stickerNames.get(start + 6));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 6)), stickerImage07, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 6)), stickerImage07, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar07Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar07Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 6)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 6)),
                                 stickerImage07);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar07Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar07Visible(false);
                     }
                 });
@@ -752,22 +752,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 7) {
                 stickerImage08.setTag(stickerNames.get(start + 7));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 7)), stickerImage08, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 7)), stickerImage08, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar08Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar08Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 7)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 7)),
                                 stickerImage08);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar08Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar08Visible(false);
                     }
                 });
@@ -775,22 +775,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 8) {
                 stickerImage09.setTag(stickerNames.get(start + 8));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 8)), stickerImage09, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 8)), stickerImage09, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar09Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar09Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 8)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 8)),
                                 stickerImage09);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar09Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar09Visible(false);
                     }
                 });
@@ -798,22 +798,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 9) {
                 stickerImage10.setTag(stickerNames.get(start + 9));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 9)), stickerImage10, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 9)), stickerImage10, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar10Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar10Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 9)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 9)),
                                 stickerImage10);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar10Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar10Visible(false);
                     }
                 });
@@ -821,22 +821,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 10) {
                 stickerImage11.setTag(stickerNames.get(start + 10));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 10)), stickerImage11, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 10)), stickerImage11, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar11Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar11Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 10)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 10)),
                                 stickerImage11);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar11Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar11Visible(false);
                     }
                 });
@@ -844,22 +844,22 @@ public class StickerActivity extends BaseActivity {
 
             if (stickerNames.size() > start + 11) {
                 stickerImage12.setTag(stickerNames.get(start + 11));
-                imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 11)), stickerImage12, new com.e.a.b.f.a() {
-                    public void a(String s, View view) {
+                imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 11)), stickerImage12, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    public void onLoadingStarted(String s, View view) {
                         StickerActivity.this.setProgressBar12Visible(true);
                     }
 
-                    public void a(String s, View view, com.e.a.b.a.b failReason) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         StickerActivity.this.setProgressBar12Visible(false);
-                        imageLoader.a(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 11)),
+                        imageLoader.displayImage(AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerNames.get(start + 11)),
                                 stickerImage12);
                     }
 
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         StickerActivity.this.setProgressBar12Visible(false);
                     }
 
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         StickerActivity.this.setProgressBar12Visible(false);
                     }
                 });
@@ -871,7 +871,7 @@ public class StickerActivity extends BaseActivity {
         try {
             // If this throws, imageLoader stays null, and later calls on it end in the catch
             // blocks of their callers.
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.log(e);
         }

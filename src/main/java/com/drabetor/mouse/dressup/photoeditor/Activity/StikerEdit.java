@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.c.a.g_2;
-import com.c.a.h.a.c;
-import com.c.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.d.a.c_2;
 import com.d.a.e;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabetor.mouse.dressup.photoeditor.R;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.filter.ColorFilterUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
@@ -79,7 +79,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     ImageView colorPickCheck;
 
     String imageLoaded;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     SeekBar colorSeekBar;
     String adjusted;
@@ -526,7 +526,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         okButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         stickerPath = getIntent().getStringExtra("sticker_path");
 
@@ -536,9 +536,9 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         // file, and imageLoaded keeps the second from saving again. Every delivery replaces
         // originalBitmap and resets the view to the untinted copy, so a later delivery drops any
         // tint chosen in between. colorSeekBar is not reset by either.
-        g_2.b(getApplicationContext()).a(stickerPath).h().a(new g<Bitmap>() {
+        Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c<? super Bitmap> animation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 originalBitmap = bitmap;
                 workingBitmap = tintBitmap(originalBitmap, Color.parseColor(transparentColor));
                 stickerImage.setImageBitmap(workingBitmap);
@@ -549,22 +549,22 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
             }
         });
 
-        imageLoader.a("file://" + stickerPath, new com.e.a.b.f.a() {
+        imageLoader.loadImage("file://" + stickerPath, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, com.e.a.b.a.b fa) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fa) {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bmp) {
+            public void onLoadingComplete(String s, View view, Bitmap bmp) {
                 originalBitmap = bmp;
                 workingBitmap = tintBitmap(originalBitmap, Color.parseColor(transparentColor));
                 stickerImage.setImageBitmap(workingBitmap);

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.g_2;
-import com.c.a.h.b.j;
-import com.c.a.h.d;
-import com.facebook.ads.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.facebook.ads.a;
 import com.facebook.ads.c;
 import com.facebook.ads.h;
 import com.drabetor.mouse.dressup.photoeditor.Activity.BaseActivity;
@@ -64,9 +64,9 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
         progressBar05.setVisibility(View.VISIBLE);
         progressBar06.setVisibility(View.VISIBLE);
 
-        g_2.b(getApplicationContext()).a(baseUrl + pos1 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        Glide.with(getApplicationContext()).load(baseUrl + pos1 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 // The spinner is hidden on both success and failure, so a failed download does not
                 // leave it spinning.
                 progressBar01.setVisibility(View.GONE);
@@ -74,76 +74,76 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar01.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image01);
-        g_2.b(getApplicationContext()).a(baseUrl + pos2 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        }).into(image01);
+        Glide.with(getApplicationContext()).load(baseUrl + pos2 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar02.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image02);
-        g_2.b(getApplicationContext()).a(baseUrl + pos3 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        }).into(image02);
+        Glide.with(getApplicationContext()).load(baseUrl + pos3 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar03.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image03);
-        g_2.b(getApplicationContext()).a(baseUrl + pos4 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        }).into(image03);
+        Glide.with(getApplicationContext()).load(baseUrl + pos4 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar04.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image04);
-        g_2.b(getApplicationContext()).a(baseUrl + pos5 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        }).into(image04);
+        Glide.with(getApplicationContext()).load(baseUrl + pos5 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar05.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image05);
-        g_2.b(getApplicationContext()).a(baseUrl + pos6 + ").jpg").a().a(new d<String, com.c.a.d.d.b.b>() {
+        }).into(image05);
+        Glide.with(getApplicationContext()).load(baseUrl + pos6 + ").jpg").centerCrop().listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.c.a.d.d.b.b resource, String model, j<com.c.a.d.d.b.b> target, boolean fromCache, boolean firstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean fromCache, boolean firstResource) {
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, j<com.c.a.d.d.b.b> target, boolean firstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean firstResource) {
                 progressBar06.setVisibility(View.GONE);
                 return false;
             }
-        }).a(image06);
+        }).into(image06);
     }
 
 
@@ -152,7 +152,7 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        g_2.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         finish();
     }
 
@@ -350,30 +350,30 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
 
             // Shows the interstitial as soon as it has loaded
             @Override
-            public void a(a_2 ad) {
+            public void a(a ad) {
 
                 interstitialAd.c();
 
             }
 
             @Override
-            public void a(a_2 ad, c adError) {
+            public void a(a ad, c adError) {
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(a ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(a ad) {
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(a ad) {
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(a ad) {
             }
         });
         interstitialAd.a();

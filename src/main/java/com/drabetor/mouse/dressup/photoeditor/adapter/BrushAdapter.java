@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabetor.mouse.dressup.photoeditor.Activity.MagicActivity;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
 import com.drabetor.mouse.dressup.photoeditor.R;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists brushes from path strings. Each path and its image view are handed to the d_2 given to the
+ * Lists brushes from path strings. Each path and its image view are handed to the ImageLoader given to the
  * constructor.
  */
 public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHolder> {
 
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private OnItemClickListener listener;
     private List<String> paths = new ArrayList<String>();
@@ -31,7 +31,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
      * The list is kept by reference, not copied. The caller's edits show up only after a notify
      * call on this adapter.
      */
-    public BrushAdapter(MagicActivity context, ArrayList<String> pBrushes, d_2 imageLoader) {
+    public BrushAdapter(MagicActivity context, ArrayList<String> pBrushes, ImageLoader imageLoader) {
         this.context = context;
         this.paths = pBrushes;
         this.imageLoader = imageLoader;
@@ -73,7 +73,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
             holder.image.setImageResource(0);
             holder.image.setImageBitmap(null);
 
-            imageLoader.a(paths.get(position), holder.image);
+            imageLoader.displayImage(paths.get(position), holder.image);
 
         } catch (Exception e) {
             LogUtils.logException(e);

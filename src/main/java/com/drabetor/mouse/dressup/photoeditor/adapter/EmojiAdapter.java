@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.drabetor.mouse.dressup.photoeditor.R;
 import com.drabetor.mouse.dressup.photoeditor.toggles.TextHolder;
 
@@ -64,9 +64,9 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         TextHolder em = emojis.get(position);
         System.out.println("emoji_path......................" + em.text);
 
-                    g_2.b(context)
-                            .a(Uri.parse("file:///android_asset/" + em.text))
-                            .a(holder.image);
+                    Glide.with(context)
+                            .load(Uri.parse("file:///android_asset/" + em.text))
+                            .into(holder.image);
 
     }
 

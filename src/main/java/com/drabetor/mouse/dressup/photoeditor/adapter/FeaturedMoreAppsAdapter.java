@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.drabetor.mouse.dressup.photoeditor.Idea.MoreAppInfo;
 import com.drabetor.mouse.dressup.photoeditor.R;
 
@@ -63,13 +63,13 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
         try {
             // an empty url falls back to the default thumbnail
             if (sstr.equals("")) {
-                g_2.b(context)
-                        .a(app.getDefaultThumbnail())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getDefaultThumbnail())
+                        .into(holder.thumbnail);
             } else {
-                g_2.b(context)
-                        .a(app.getThumbnailUrl())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getThumbnailUrl())
+                        .into(holder.thumbnail);
             }
         } catch (Exception e) {
 
@@ -77,9 +77,9 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
             // attempt sits outside any try, so another failure propagates.
             System.out.println("" + e.toString());
 
-            g_2.b(context)
-                    .a(app.getThumbnailUrl())
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(app.getThumbnailUrl())
+                    .into(holder.thumbnail);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.drabetor.mouse.dressup.photoeditor.Idea.MoreAppInfo;
 import com.drabetor.mouse.dressup.photoeditor.R;
 
@@ -64,13 +64,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
             // an empty url falls back to the default thumbnail
             if (sstr.equals("")) {
-                g_2.b(context)
-                        .a(app.getDefaultThumbnail())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getDefaultThumbnail())
+                        .into(holder.thumbnail);
             } else {
-                g_2.b(context)
-                        .a(app.getThumbnailUrl())
-                        .a(holder.thumbnail);
+                Glide.with(context)
+                        .load(app.getThumbnailUrl())
+                        .into(holder.thumbnail);
             }
         } catch (Exception e) {
 
@@ -78,9 +78,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             // attempt sits outside any try, so another failure propagates.
             System.out.println("" + e.toString());
 
-            g_2.b(context)
-                    .a(app.getThumbnailUrl())
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(app.getThumbnailUrl())
+                    .into(holder.thumbnail);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.drabetor.mouse.dressup.photoeditor.R;
 
 import java.util.ArrayList;
@@ -57,11 +57,11 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     }
 
     public void bindPhoto(PhotoGridViewHolder holder, int position) {
-        // The path, the app_image_default drawable and the view go to g_2 unchecked.
-        g_2.b(context)
-                .a(paths.get(position))
-                .a(R.drawable.app_image_default)
-                .a(holder.image);
+        // The path, the app_image_default drawable and the view go to Glide unchecked.
+        Glide.with(context)
+                .load(paths.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(holder.image);
     }
 
     public class PhotoGridViewHolder extends RecyclerView.ViewHolder {

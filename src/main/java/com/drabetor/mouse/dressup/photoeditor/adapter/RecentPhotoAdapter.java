@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.drabetor.mouse.dressup.photoeditor.R;
 
 import java.util.ArrayList;
@@ -57,12 +57,12 @@ public class RecentPhotoAdapter extends RecyclerView.Adapter<RecentPhotoAdapter.
     }
 
     public void bindPhoto(RecentPhotoViewHolder holder, int position) {
-        // The path, the app_image_default drawable and the view go to g_2 as they are. No path is
+        // The path, the app_image_default drawable and the view go to Glide as they are. No path is
         // checked here.
-        g_2.b(context)
-                .a(paths.get(position))
-                .a(R.drawable.app_image_default)
-                .a(holder.image);
+        Glide.with(context)
+                .load(paths.get(position))
+                .placeholder(R.drawable.app_image_default)
+                .into(holder.image);
     }
 
     public class RecentPhotoViewHolder extends RecyclerView.ViewHolder {

@@ -109,7 +109,7 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
         public void onClick(View v) {
             // Clicks that arrive before a listener is set are dropped.
             if (listener != null) {
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

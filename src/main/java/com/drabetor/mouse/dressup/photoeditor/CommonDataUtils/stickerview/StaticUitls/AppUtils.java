@@ -31,8 +31,9 @@ import java.util.Locale;
  * ad flags, toasts, and the image files the app saves.
  *
  * Saved works (what the Magic screen saves and what the idea wall downloads) go to
- * Pictures/Mickey_Mouse_Works and are what My works lists. Working images (the editor's frame and
- * the edited sticker) go to the app's external cache directory.
+ * Mickey_Mouse_Works in the external storage root and are what My works lists. Working images (the
+ * editor's frame and the edited sticker) go to the app's external cache directory. Both lie under
+ * the external storage root, which the app's FileProvider shares.
  */
 public class AppUtils {
 
@@ -232,7 +233,7 @@ public class AppUtils {
     // Storage
 
     private static File getSavedWorksDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mickey_Mouse_Works");
+        return new File(Environment.getExternalStorageDirectory(), "Mickey_Mouse_Works");
     }
 
     /**
@@ -266,11 +267,11 @@ public class AppUtils {
     }
 
     /**
-     * A new file name in the public Pictures folder for the camera to write to. The file itself
-     * is not created, so it exists only once the camera has saved a picture.
+     * A new file name in the camera folder (DCIM) for the camera to write to. The file itself is
+     * not created, so it exists only once the camera has saved a picture.
      */
     public static File createImageFile() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
         if (!dir.exists()) {
             dir.mkdirs();
         }

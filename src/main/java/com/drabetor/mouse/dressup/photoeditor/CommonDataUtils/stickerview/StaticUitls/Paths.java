@@ -67,27 +67,32 @@ public class Paths {
     /**
      * Sends the image at path with title as subject and text. With a package name the intent goes
      * straight to that app; with null the user picks one from a chooser. From Android N on, the
-     * file is offered through the app's FileProvider.
+     * file is offered through the app's FileProvider. A failure, such as a missing target app,
+     * is only logged.
      */
     public static void shareImage(Activity activity, String path, String title, String packageName) {
-        File file = new File(path);
-        Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
-        } else {
-            uri = Uri.fromFile(file);
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, title);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (packageName != null) {
-            intent.setPackage(packageName);
-            activity.startActivity(intent);
-        } else {
-            activity.startActivity(Intent.createChooser(intent, title));
+        try {
+            File file = new File(path);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+            } else {
+                uri = Uri.fromFile(file);
+            }
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
+            intent.putExtra(Intent.EXTRA_TEXT, title);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (packageName != null) {
+                intent.setPackage(packageName);
+                activity.startActivity(intent);
+            } else {
+                activity.startActivity(Intent.createChooser(intent, title));
+            }
+        } catch (Exception e) {
+            LogUtils.printException(e);
         }
     }
 

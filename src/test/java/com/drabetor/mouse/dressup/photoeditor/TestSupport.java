@@ -1,0 +1,41 @@
+package com.drabetor.mouse.dressup.photoeditor;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the host does for the app in the tests: the servers, granted permissions and time passing. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Serves stubs/server/www as the app's remote servers. */
+    public static void serve() throws Exception {
+        StubServer.start(new File("stubs/server/www"));
+    }
+
+    /** Grants what the app asks for, as the user would in the permission dialog. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Lets background work (network, image loading, tasks) run for a while, running what it posts to the main thread. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -29,6 +29,16 @@ public final class TestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, filled under the first test's storage folders;
+     * each test gets new ones, so a test that shares a file clears it first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Lets background work (network, image loading, tasks) run for a while, running what it posts to the main thread. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -506,6 +506,7 @@ public class MagicActivity extends BaseActivity
                             filterItems.get(i).enabled = false;
 
                         filterItems.get(position).enabled = true;
+                        effectAdapter.notifyDataSetChanged();
                         hasUnsavedChanges = true;
 
                         new LookupFilterTask(position).execute();

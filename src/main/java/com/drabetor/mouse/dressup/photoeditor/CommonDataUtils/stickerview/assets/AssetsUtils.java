@@ -24,7 +24,7 @@ public class AssetsUtils {
         try {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
-                InputStream in = context.getAssets().open(folder + "/" + name);
+                InputStream in = context.getAssets().open(new File(folder, name).getPath());
                 OutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int read;

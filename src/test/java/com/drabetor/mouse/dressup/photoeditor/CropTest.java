@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -18,15 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,25 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the crop screen, its ratio buttons and Done. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CropTest.ScannerShadow.class)
+@Config(shadows = TestSupport.Scanner.class)
 public class CropTest {
-
-    /** The media scanner of the host: keeps each scan's listener so the test can answer it. */
-    @Implements(MediaScannerConnection.class)
-    public static class ScannerShadow extends ShadowMediaScannerConnection {
-        static final Map<String, MediaScannerConnection.OnScanCompletedListener> listeners = new HashMap<>();
-
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
-            listeners.put(paths[0], callback);
-        }
-    }
 
     /** Starts the crop screen as Edit_photo's Next does, on a 480x400 picture, and answers the scan. */
     private CropActivity startCrop() throws Exception {
-        ScannerShadow.listeners.clear();
+        TestSupport.Scanner.callbacks.clear();
         Context app = RuntimeEnvironment.getApplication();
         File picture = new File(app.getFilesDir(), "frame.png");
         Bitmap bitmap = Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888);
@@ -68,7 +49,7 @@ public class CropTest {
         }
         Intent intent = new Intent(app, CropActivity.class).putExtra("image_uri", picture.getAbsolutePath());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
-        ScannerShadow.listeners.get(picture.toString()).onScanCompleted(picture.toString(), Uri.fromFile(picture));
+        TestSupport.Scanner.callbacks.get(0).onScanCompleted(picture.toString(), Uri.fromFile(picture));
         TestSupport.idle(50);
         return crop;
     }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -24,15 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,25 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: ideas, from the category dialog to the grid of remote pictures and the full picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IdeasTest.Scanner.class)
+@Config(shadows = TestSupport.Scanner.class)
 public class IdeasTest {
     private static final int[] TILES = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05, R.id.image06};
     private static final int[] SPINNERS = {R.id.progressBar01, R.id.progressBar02, R.id.progressBar03,
             R.id.progressBar04, R.id.progressBar05, R.id.progressBar06};
     private static final int[] FRAMES = {R.id.frmImage01, R.id.frmImage02, R.id.frmImage03, R.id.frmImage04,
             R.id.frmImage05, R.id.frmImage06};
-
-    /** The media scanner as the host runs it: the test answers the callback (MyWorksTest uses it too). */
-    @Implements(MediaScannerConnection.class)
-    public static class Scanner {
-        static final List<MediaScannerConnection.OnScanCompletedListener> callbacks = new ArrayList<>();
-
-        @Implementation
-        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
-                                       MediaScannerConnection.OnScanCompletedListener callback) {
-            callbacks.add(callback);
-        }
-    }
 
     private Application app;
 
@@ -72,7 +55,7 @@ public class IdeasTest {
         TestSupport.serve();
         TestSupport.grantPermissions();
         TestSupport.forgetFileProviderRoots();
-        Scanner.callbacks.clear();
+        TestSupport.Scanner.callbacks.clear();
     }
 
     @After
@@ -132,9 +115,9 @@ public class IdeasTest {
         ShadowActivity shadow = shadowOf(wall);
         wall.findViewById(R.id.frmSetAsWallpaper).performClick();
         waitUntilGone(wall, R.id.progress00);
-        assertEquals(1, Scanner.callbacks.size());
+        assertEquals(1, TestSupport.Scanner.callbacks.size());
         Uri scanned = Uri.parse("content://media/external/images/media/3");
-        Scanner.callbacks.get(0).onScanCompleted(saved[0].getAbsolutePath(), scanned);
+        TestSupport.Scanner.callbacks.get(0).onScanCompleted(saved[0].getAbsolutePath(), scanned);
         TestSupport.idle(50);
         Intent setAs = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("android.intent.action.ATTACH_DATA", setAs.getAction());

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 20 and 21: My works, nine saved photos a page, and the viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IdeasTest.Scanner.class)
+@Config(shadows = TestSupport.Scanner.class)
 public class MyWorksTest {
     private static final int[] SLOTS = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05,
             R.id.image06, R.id.image07, R.id.image08, R.id.image09};
@@ -54,7 +54,7 @@ public class MyWorksTest {
         app = RuntimeEnvironment.getApplication();
         TestSupport.grantPermissions();
         TestSupport.forgetFileProviderRoots();
-        IdeasTest.Scanner.callbacks.clear();
+        TestSupport.Scanner.callbacks.clear();
     }
 
     @After
@@ -162,9 +162,9 @@ public class MyWorksTest {
 
         // Set as wallpaper: the file is scanned, and the scanner's Uri goes to the "Set as" chooser.
         viewer.findViewById(R.id.frmSetAsWallpaper).performClick();
-        assertEquals(1, IdeasTest.Scanner.callbacks.size());
+        assertEquals(1, TestSupport.Scanner.callbacks.size());
         Uri scanned = Uri.fromFile(works[1]);
-        IdeasTest.Scanner.callbacks.get(0).onScanCompleted(works[1].getAbsolutePath(), scanned);
+        TestSupport.Scanner.callbacks.get(0).onScanCompleted(works[1].getAbsolutePath(), scanned);
         TestSupport.idle(50);
         Intent setAs = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("android.intent.action.ATTACH_DATA", setAs.getAction());

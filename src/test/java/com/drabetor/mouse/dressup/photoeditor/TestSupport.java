@@ -2,11 +2,17 @@ package com.drabetor.mouse.dressup.photoeditor;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -14,6 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the host does for the app in the tests: the servers, granted permissions and time passing. */
 public final class TestSupport {
+    /** The media scanner as the host runs it: the test answers the callback. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        static final List<MediaScannerConnection.OnScanCompletedListener> callbacks = new ArrayList<>();
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            callbacks.add(callback);
+        }
+    }
+
     private TestSupport() {
     }
 

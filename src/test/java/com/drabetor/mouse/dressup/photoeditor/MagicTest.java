@@ -161,6 +161,9 @@ public class MagicTest {
         thumbnail.performClick();
         waitFor(() -> shown() != Color.RED);
         assertEquals(Color.CYAN, shown());
+        // The tick moves to the tapped entry.
+        assertEquals(View.GONE, strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, strip.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.iv_selected).getVisibility());
         // Entry 0 is the picture without a filter.
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> shown() == Color.RED);

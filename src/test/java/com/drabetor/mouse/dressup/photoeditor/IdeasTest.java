@@ -15,7 +15,6 @@ import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.Static
 import com.drabetor.mouse.dressup.photoeditor.Idea.IdeaWall;
 import com.drabetor.mouse.dressup.photoeditor.Idea.ideaGrid;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class IdeasTest {
         TestSupport.grantPermissions();
         TestSupport.forgetFileProviderRoots();
         TestSupport.Scanner.callbacks.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.forgetFileProviderRoots();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.Static
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.model.FrameCategory;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class MyWorksTest {
         TestSupport.grantPermissions();
         TestSupport.forgetFileProviderRoots();
         TestSupport.Scanner.callbacks.clear();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.forgetFileProviderRoots();
     }
 
     @Test

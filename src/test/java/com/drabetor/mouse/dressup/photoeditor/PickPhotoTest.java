@@ -105,6 +105,7 @@ public class PickPhotoTest {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
         TestSupport.grantPermissions();
+        TestSupport.forgetFileProviderRoots();
         SplashActivity home = home();
 
         // No camera: a toast, and neither a permission request nor a camera.

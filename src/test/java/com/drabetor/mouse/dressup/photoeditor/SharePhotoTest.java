@@ -14,7 +14,6 @@ import com.drabetor.mouse.dressup.photoeditor.Activity.SharePhoto;
 import com.drabetor.mouse.dressup.photoeditor.Activity.SplashActivity;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 19: the share screen after a save. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.forgetFileProviderRoots();
-    }
 
     @Test
     public void showsSavedImageSharesToInstalledAppsGoesHomeAndBack() throws Exception {

@@ -170,14 +170,7 @@ public class BaseActivity extends AppCompatActivity {
      * Brings the ads up once the update broadcast has turned the feature on.
      */
     public void applyFeatureFlag() {
-        try {
-            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(ActionCodes.KEY_FEATURE_ENABLED, false)) {
-                showBannerAd();
-                loadInterstitialAd();
-            }
-        } catch (Exception e) {
-            LogUtils.printException(e);
-        }
+        onConnectionAvailable();
     }
 
     /**

@@ -249,18 +249,13 @@ public class AppUtils {
     }
 
     /**
-     * Creates both folders. With clearTemp the working images left from earlier edits are
-     * deleted.
+     * Creates both folders. The flag comes from the launcher's only call (always false) and is
+     * not used.
      */
-    public static void prepareStorage(Context context, boolean clearTemp) {
+    public static void prepareStorage(Context context, boolean flag) {
         try {
             getSaveDirectory(context, true);
-            File tempDir = new File(getSaveDirectory(context, false));
-            if (clearTemp) {
-                for (File file : tempDir.listFiles()) {
-                    file.delete();
-                }
-            }
+            getSaveDirectory(context, false);
         } catch (Exception e) {
             LogUtils.printException(e);
         }

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.drabetor.mouse.dressup.photoeditor.Activity.SharePhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the Magic screen's add photo and crop of the picked photo, save and share, back with changes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.Scanner.class)
 public class MagicSaveTest {
 
     private static File savedWork() {
@@ -75,14 +79,43 @@ public class MagicSaveTest {
         Intent crop = shadowOf(magic).getNextStartedActivityForResult().intent;
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getAbsolutePath(), crop.getStringExtra("image_uri"));
+
+        // Done at 1:1 answers this screen with the square crop; no second Magic screen opens.
+        TestSupport.grantPermissions();
+        TestSupport.Scanner.callbacks.clear();
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        shadowOf(cropper).setCallingActivity(magic.getComponentName());
+        shadowOf(cropper).clearNextStartedActivities();
+        TestSupport.Scanner.callbacks.get(0).onScanCompleted(photo.toString(), Uri.fromFile(photo));
+        TestSupport.idle(50);
+        cropper.findViewById(R.id.crop_11_btn).performClick();
+        cropper.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+            TestSupport.idle(20);
+        }
+        assertNull(shadowOf(cropper).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(magic).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        ImageView background = magic.findViewById(R.id.img_main_background);
+        for (int i = 0; i < 100 && ((BitmapDrawable) background.getDrawable()).getBitmap() == shown; i++) {
+            TestSupport.idle(20);
+        }
+        Bitmap square = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        assertEquals(square.getWidth(), square.getHeight());
+        assertEquals(Color.RED, square.getPixel(square.getWidth() / 2, square.getHeight() / 2));
     }
 
     @Test
     public void saveWritesSavedWorkAndOpensShareScreen() throws Exception {
-        MagicActivity magic = MagicTextTest.startMagic(Color.BLUE);
+        MagicActivity magic = MagicTextTest.startMagic(Color.BLUE, 150, 200);
         magic.findViewById(R.id.img_save).performClick();
         TestSupport.idle(300);
         File work = savedWork();
+        // A portrait photo is saved at the size it is shown, with no empty column beside it.
+        View picture = magic.findViewById(R.id.img_main_background);
+        Bitmap saved = BitmapFactory.decodeFile(work.getPath());
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), saved.getWidth() + "x" + saved.getHeight());
+        assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() - 1, saved.getHeight() / 2));
         Intent share = shadowOf(magic).getNextStartedActivity();
         assertEquals(SharePhoto.class.getName(), share.getComponent().getClassName());
         assertEquals(work.getAbsolutePath(), share.getStringExtra("image_uri"));

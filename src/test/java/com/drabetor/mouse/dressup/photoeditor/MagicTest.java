@@ -42,11 +42,11 @@ public class MagicTest {
     private MagicActivity magic;
     private ImageView background;
 
-    /** Starts the magic screen as the crop screen's Done does, on a picture of one colour. */
+    /** Starts the magic screen as the crop screen's Done does, on a portrait picture of one colour. */
     private void start(int colour) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File picture = new File(app.getFilesDir(), "cropped_1.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(160, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -77,6 +77,21 @@ public class MagicTest {
         settle();
     }
 
+    /**
+     * Where the picture lies in its frame. The frame wraps it, and the brush overlay and the sticker
+     * canvas cover exactly it, so paint and stickers stay on the pixels they were put on.
+     */
+    private String pictureBounds() {
+        String bounds = background.getLeft() + "," + background.getTop() + " " + background.getWidth() + "x" + background.getHeight();
+        for (int id : new int[]{R.id.brushoverlay, R.id.canvasView}) {
+            View view = magic.findViewById(id);
+            assertEquals(bounds, view.getLeft() + "," + view.getTop() + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        View frame = magic.findViewById(R.id.layout_main_frame);
+        assertEquals(background.getWidth() + "x" + background.getHeight(), frame.getWidth() + "x" + frame.getHeight());
+        return bounds;
+    }
+
     /** The colour shown in the middle of the picture, filters included. */
     private int shown() {
         Bitmap screen = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
@@ -94,6 +109,7 @@ public class MagicTest {
     @Test
     public void adjustmentsPreviewCancelAndApply() throws Exception {
         start(Color.rgb(100, 150, 200));
+        String bounds = pictureBounds();
         click(R.id.img_adj);
         assertEquals(View.VISIBLE, magic.findViewById(R.id.ll_adj).getVisibility());
         click(R.id.ll_img_brightness);
@@ -119,6 +135,9 @@ public class MagicTest {
         assertNull(background.getColorFilter());
         Bitmap applied = ((BitmapDrawable) background.getDrawable()).getBitmap();
         assertColour(55, 106, 200, applied.getPixel(applied.getWidth() / 2, applied.getHeight() / 2));
+        // The panel left the picture's size alone, so Apply keeps it.
+        assertTrue(bounds.endsWith(" " + applied.getWidth() + "x" + applied.getHeight()));
+        assertEquals(bounds, pictureBounds());
     }
 
     @Test
@@ -173,7 +192,9 @@ public class MagicTest {
     @Test
     public void magicBrushPaintsUndoesClearsAndEnds() throws Exception {
         start(Color.BLACK);
+        String bounds = pictureBounds();
         click(R.id.img_magic_brush);
+        assertEquals(bounds, pictureBounds());
         assertEquals(View.VISIBLE, magic.findViewById(R.id.ll_bursh).getVisibility());
         assertEquals(View.GONE, magic.findViewById(R.id.bottom_menu).getVisibility());
         RecyclerView brushes = magic.findViewById(R.id.brush_effects_layout);
@@ -202,7 +223,11 @@ public class MagicTest {
         assertEquals(0, painted(overlay, 80, 40));
         assertEquals(0, painted(overlay, 80, 80));
 
+        stroke(overlay, 40, 40, 120);
         click(R.id.layMagicBrushDone);
+        // The panel closed; the paint is still on the same pixels of the picture.
+        assertEquals(bounds, pictureBounds());
+        assertEquals(0xFF50C83C, painted(overlay, 80, 40));
         assertEquals(View.GONE, magic.findViewById(R.id.ll_bursh).getVisibility());
         assertEquals(View.VISIBLE, magic.findViewById(R.id.bottom_menu).getVisibility());
         assertTrue(OverlayBrushView.touchDisabled);

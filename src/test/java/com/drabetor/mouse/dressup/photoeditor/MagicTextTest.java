@@ -34,12 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MagicTextTest {
 
-    /** Starts MagicActivity as CropActivity's Done does: "image_uri" names the cropped copy in Pictures/Mickey_Mouse. */
     static MagicActivity startMagic(int color) throws Exception {
+        return startMagic(color, 200, 150);
+    }
+
+    /** Starts MagicActivity as CropActivity's Done does: "image_uri" names the cropped copy in Pictures/Mickey_Mouse. */
+    static MagicActivity startMagic(int color, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mickey_Mouse");
         dir.mkdirs();
         File file = new File(dir, "cropped.png");
-        Bitmap picture = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);

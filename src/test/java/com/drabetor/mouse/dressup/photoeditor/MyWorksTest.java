@@ -148,11 +148,18 @@ public class MyWorksTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.share_whatup).getVisibility());
         dialog.findViewById(R.id.share_other).performClick();
         assertFalse(dialog.isShowing());
-        Intent chooser = shadow.getNextStartedActivity();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowActivity.IntentForResult shared = shadow.getNextStartedActivityForResult();
+        Intent chooser = shared.intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith(works[1].getName()));
+        // Back from the sharing app: the host answers a share started for a result, and that clears the progress.
+        assertTrue(shared.requestCode >= 0);
+        shadow.receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertFalse(progress.isShowing());
 
         // Set as wallpaper: the file is scanned, and the scanner's Uri goes to the "Set as" chooser.
         viewer.findViewById(R.id.frmSetAsWallpaper).performClick();

@@ -29,8 +29,9 @@ import java.nio.channels.FileChannel;
 
 /**
  * Crop screen. It takes a file path in the "image_uri" extra and lets the user pick a crop ratio.
- * On Done it saves the crop as a PNG in the app files directory, copies it to
- * Pictures/Mickey_Mouse and opens MagicActivity with the path of that copy.
+ * On Done it saves the crop as a PNG in the app files directory and copies it to
+ * Pictures/Mickey_Mouse. A screen that started it for a result gets the path of that copy back
+ * under "cropp_path"; otherwise MagicActivity opens with it.
  */
 public class CropActivity extends BaseActivity {
     Button doneButton;
@@ -72,7 +73,13 @@ public class CropActivity extends BaseActivity {
                                     saveCroppedImage();
 
                                     // outputPath is the public copy and is only set inside
-                                    // saveCroppedImage, so this must come after that call.
+                                    // saveCroppedImage, so this must come after that call. A
+                                    // screen that started the crop for a result gets it back.
+                                    if (getCallingActivity() != null) {
+                                        setResult(RESULT_OK, new Intent().putExtra("cropp_path", outputPath));
+                                        finish();
+                                        return null;
+                                    }
                                     Intent intent = new Intent(getApplicationContext(), MagicActivity.class);
                                     intent.putExtra("image_uri", outputPath);
                                     startActivity(intent);

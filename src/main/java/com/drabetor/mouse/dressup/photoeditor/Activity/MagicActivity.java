@@ -1385,6 +1385,15 @@ public class MagicActivity extends BaseActivity
                 }
             }
         }
+        else if (requestCode == ADD_EMOJI_REQ)
+        {
+            if (AppUtils.isAdEnabled(getActivity()))
+                loadBanner(R.id.adLayout);
+
+            // StikerEdit answers for the emoji picker with the saved sticker under "sticker_path".
+            if (resultCode == RESULT_OK && data != null && data.getStringExtra("sticker_path") != null)
+                addSticker(BitmapFactory.decodeFile(data.getStringExtra("sticker_path")));
+        }
         else if (requestCode == PICK_IMAGE_REQ)
         {
             if (AppUtils.isAdEnabled(getActivity()))

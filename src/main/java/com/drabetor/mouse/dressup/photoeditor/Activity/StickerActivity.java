@@ -386,6 +386,8 @@ public class StickerActivity extends BaseActivity {
             // The editor receives the asset path under the key "sticker_path". It is built from
             // the current emojiFolder and the clicked name.
             i.putExtra("sticker_path", AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerName));
+            // The editor answers the screen that asked this picker for a sticker.
+            i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(i);
             // This picker is finished after the editor starts, so back from the editor does not
             // return here.

@@ -39,7 +39,8 @@ import java.io.IOException;
 /**
  * Screen that recolours one sticker image. The user picks a tint from ten fixed swatches, a
  * transparent default or a colour picker. colorSeekBar sets opacity and adjustSeekBar shifts hue.
- * OK saves the result and broadcasts the saved path.
+ * OK saves the result and hands the saved path back to the screen that started it for a result,
+ * or else broadcasts it.
  */
 public class StikerEdit extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -628,8 +629,9 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     }
 
     /**
-     * Saves the rendered sticker off the UI thread. finishActivity takes precedence over
-     * broadcastResult; OK starts it with broadcast on and finish off.
+     * Saves the rendered sticker off the UI thread. finishActivity takes precedence over the
+     * result for a calling screen, and that over broadcastResult; OK starts it with broadcast on
+     * and finish off.
      */
     private class SaveFilesTask extends AsyncTask {
         final boolean broadcastResult;
@@ -682,6 +684,11 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 if (result != null && result.length() != 0) {
                     if (finishActivity) {
                         getActivity().finish();
+                    } else if (getCallingActivity() != null) {
+                        // Started for a result (the Magic screen's emoji picker): the saved path
+                        // goes back to that screen under "sticker_path" instead of a broadcast.
+                        setResult(RESULT_OK, new Intent().putExtra("sticker_path", result));
+                        finish();
                     } else if (broadcastResult) {
                         // ACTION_LIST with FINISHLIST is sent before ACTION_DASH, which carries
                         // the saved path under "sticker_path", and the activity then finishes.

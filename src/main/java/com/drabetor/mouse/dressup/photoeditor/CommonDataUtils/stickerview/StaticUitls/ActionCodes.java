@@ -18,6 +18,9 @@ public class ActionCodes {
     public static final int PERMISSION_REQUEST_CODE = 1006;
     public static final int PERMISSIONS = 1007;
 
+    // A share started for a result, so that the sharing screen hears the user come back
+    public static final int REQUEST_SHARE = 1008;
+
     // Preference keys written from the update broadcast
     public static final String KEY_SERVICE_DISABLED = "service_disabled";
     public static final String KEY_FEATURE_ENABLED = "feature_enabled";

@@ -67,8 +67,9 @@ public class Paths {
     /**
      * Sends the image at path with title as subject and text. With a package name the intent goes
      * straight to that app; with null the user picks one from a chooser. From Android N on, the
-     * file is offered through the app's FileProvider. A failure, such as a missing target app,
-     * is only logged.
+     * file is offered through the app's FileProvider. The share is started for a result, so the
+     * calling screen hears when the user comes back. A failure, such as a missing target app, is
+     * only logged.
      */
     public static void shareImage(Activity activity, String path, String title, String packageName) {
         try {
@@ -87,9 +88,9 @@ public class Paths {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (packageName != null) {
                 intent.setPackage(packageName);
-                activity.startActivity(intent);
+                activity.startActivityForResult(intent, ActionCodes.REQUEST_SHARE);
             } else {
-                activity.startActivity(Intent.createChooser(intent, title));
+                activity.startActivityForResult(Intent.createChooser(intent, title), ActionCodes.REQUEST_SHARE);
             }
         } catch (Exception e) {
             LogUtils.printException(e);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,9 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +102,18 @@ public class CropTest {
             Bitmap cropped = view.getCroppedBitmap();
             assertEquals(c[1] + "x" + c[2], cropped.getWidth() + "x" + cropped.getHeight());
         }
+
+        // A copy that cannot be written keeps the crop open and says so.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Mickey_Mouse").createNewFile());
+        shadowOf(crop).clearNextStartedActivities();
+        crop.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            TestSupport.idle(20);
+        }
+        assertEquals("Failed to save the photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(crop.isFinishing());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,6 +97,22 @@ public class IdeasTest {
         waitUntilGone(wall, R.id.progress);
         assertNotNull(picture(wall, R.id.imgFullPhoto));
 
+        // Previous on picture 1 goes round to love's last, 90, and next from there back to 1.
+        IdeaWall first = Robolectric.buildActivity(IdeaWall.class, new Intent(wallIntent).putExtra("imgposition", 1)).setup().get();
+        for (int button : new int[]{R.id.img_previous, R.id.img_next}) {
+            first.findViewById(button).performClick();
+            waitUntilGone(first, R.id.progress);
+            assertNotNull(picture(first, R.id.imgFullPhoto));
+        }
+        // A download that fails (89 is not on the stand-in) says so and keeps the download button.
+        first.findViewById(R.id.img_previous).performClick();
+        first.findViewById(R.id.img_previous).performClick();
+        first.findViewById(R.id.frmDownload).performClick();
+        waitUntilGone(first, R.id.progress00);
+        assertEquals(app.getString(R.string.Fail_to_load_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.frmDownload).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.frmdelete).getVisibility());
+
         // Download: picture 3 lands in the saved-works folder; delete replaces download.
         wall.findViewById(R.id.frmDownload).performClick();
         waitUntilGone(wall, R.id.progress00);
@@ -160,18 +177,18 @@ public class IdeasTest {
         assertEquals(1, opened(grid, 0));
         assertNotNull(picture(grid, R.id.image06));
 
-        // Before the first page the grid goes round to the category's last page (55 to 60) ...
-        grid.findViewById(R.id.frm_previous).performClick();
+        // Previous on the first page goes round to the category's last page (55 to 60, not on the
+        // stand-in) ...
         grid.findViewById(R.id.frm_previous).performClick();
         waitForTiles(grid);
         assertEquals(55, opened(grid, 0));
         assertEquals(60, opened(grid, 5));
-        // ... and next on the last page never goes past it.
+        assertNull(picture(grid, R.id.image01));
+        // ... and next on the last page back to the first.
         grid.findViewById(R.id.frm_next).performClick();
         waitForTiles(grid);
-        for (int i = 0; i < 6; i++) {
-            assertTrue(opened(grid, i) <= 60);
-        }
+        assertEquals(1, opened(grid, 0));
+        assertNotNull(picture(grid, R.id.image01));
     }
 
     /** Taps tile i and returns the picture number IdeaWall is started with. */

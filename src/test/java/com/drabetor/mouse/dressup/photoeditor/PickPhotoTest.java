@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +107,9 @@ public class PickPhotoTest {
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
         TestSupport.grantPermissions();
         TestSupport.forgetFileProviderRoots();
-        SplashActivity home = home();
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
+        SplashActivity home = screen.get();
 
         // No camera: a toast, and neither a permission request nor a camera.
         pick(home, R.id.ll_select_from_camera);
@@ -114,23 +117,25 @@ public class PickPhotoTest {
         assertNull(shadowOf(home).getLastRequestedPermission());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
 
-        // A gallery pick the media store cannot resolve: the not-found toast, no editor.
-        pick(home, R.id.ll_select_from_gallery);
-        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivityForResult());
-
-        // With a camera the capture goes to the file named in EXTRA_OUTPUT, which the editor then opens.
+        // With a camera the capture goes to the file named in EXTRA_OUTPUT, which the editor then
+        // opens, also when the system recreates the home screen while the camera app is open.
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         pick(home, R.id.ll_select_from_camera);
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File picture = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external_files".length()));
+        home = screen.recreate().get();
         writePhoto(home, output);
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertOpensEditor(home, picture);
+
+        // A later gallery pick the media store cannot resolve: the not-found toast, no editor.
+        pick(home, R.id.ll_select_from_gallery);
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(NOT_FOUND, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 }

@@ -103,6 +103,9 @@ public class StickerEditTest {
         int sent = shadowOf(app).getBroadcastIntents().size();
         StikerEdit missing = start("/android_asset/emoji1/none.png");
         TestSupport.idle(300);
+        // swatches and the bar wait for a sticker
+        missing.findViewById(R.id.c6).performClick();
+        ((SeekBar) missing.findViewById(R.id.seekbar_color)).setProgress(60);
         missing.findViewById(R.id.btn_ok).performClick();
         TestSupport.idle(300);
         assertFalse(missing.isFinishing());

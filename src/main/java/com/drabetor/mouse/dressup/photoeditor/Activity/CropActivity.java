@@ -58,6 +58,9 @@ public class CropActivity extends BaseActivity {
                 if (view == doneButton) {
                     try {
                         new AsyncTask<Void, Void, Void>() {
+                            // Set once the crop is saved and handed on; a failed save keeps this
+                            // screen open.
+                            boolean saved;
 
                             protected void onPreExecute() {
                                 super.onPreExecute();
@@ -71,6 +74,7 @@ public class CropActivity extends BaseActivity {
                                     // write to the same file.
                                     croppedFile = new File(getFilesDir(), "cropped_" + System.currentTimeMillis() / 1000 + ".png");
                                     saveCroppedImage();
+                                    saved = true;
 
                                     // outputPath is the public copy and is only set inside
                                     // saveCroppedImage, so this must come after that call. A
@@ -92,12 +96,15 @@ public class CropActivity extends BaseActivity {
                                 return null;
                             }
 
-                            // Runs on the UI thread, so the progress indicator is hidden here
-                            // rather than in doInBackground.
+                            // Runs on the UI thread, so the progress indicator and the failure
+                            // message are handled here rather than in doInBackground.
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
                                 showProgress(false);
-                                finish();
+                                if (saved)
+                                    finish();
+                                else
+                                    toastHelper.showToast(getActivity(), getString(R.string.failed_to_save));
                             }
                         }.execute();
                     } catch (Exception e) {
@@ -217,16 +224,17 @@ public class CropActivity extends BaseActivity {
     }
 
     /**
-     * PNG is lossless, so the quality value 100 has no effect. Write and copy failures are only
-     * printed. outputPath is set either way, and the returned private path is not used by the
-     * caller.
+     * PNG is lossless, so the quality value 100 has no effect. Write and copy failures are printed
+     * and passed on to the caller, which keeps the screen open. The returned private path is not
+     * used by the caller.
      */
-    private String saveCroppedImage() {
+    private String saveCroppedImage() throws IOException {
         Bitmap b = cropImageView.getCroppedBitmap();
-        try {
-            b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(croppedFile));
+        try (FileOutputStream out = new FileOutputStream(croppedFile)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         AppUtils.addToGallery(getActivity(), croppedFile);
         LogUtils.debug(tag, "crop_path:" + croppedFile.getAbsolutePath());
@@ -240,15 +248,18 @@ public class CropActivity extends BaseActivity {
             copyFile(croppedFile, dstFile);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
+        // The public copy is the one the gallery can show.
+        AppUtils.addToGallery(getActivity(), dstFile);
         return croppedFile.getAbsolutePath();
     }
 
     /**
      * Scans the file first so the image is loaded through the content Uri the scanner returns. The
      * scan callback is not on the UI thread, so loading is posted back with runOnUiThread. If the
-     * path is not a regular file, or the scan returns no Uri, nothing is loaded and the progress
-     * shown here stays up.
+     * path is not a regular file, or the scan returns no Uri, the progress is hidden and the
+     * load-failure toast shows.
      */
     private void scanAndLoadImage() {
         LogUtils.debug(tag, "file_path:" + imagePath);
@@ -287,9 +298,19 @@ public class CropActivity extends BaseActivity {
                                 showProgress(false);
                                 toastHelper.showToast(getActivity(), getString(R.string.Fail_to_load_image));
                             }
+                        } else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showProgress(false);
+                                    toastHelper.showToast(getActivity(), getString(R.string.Fail_to_load_image));
+                                }
+                            });
                         }
                     }
                 });
+            } else {
+                throw new FileNotFoundException(imagePath);
             }
         } catch (Exception e) {
             LogUtils.reportError(getActivity(), tag, e);

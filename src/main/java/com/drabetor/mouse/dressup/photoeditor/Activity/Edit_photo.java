@@ -159,6 +159,9 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
     ArrayList<TextHolder> emojiAdapterItems = new ArrayList<TextHolder>();
     private void loadEmojiAssets() {
         new AsyncTask<Void, Void, Void>() {
+            // Filled off the main thread and handed to the dialog's lists on it in onPostExecute.
+            final ArrayList<TextHolder> items = new ArrayList<TextHolder>();
+            final ArrayList<TextHolder> adapterItems = new ArrayList<TextHolder>();
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -171,20 +174,20 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                     getAssets().list("emoji3");
                     getAssets().list("emoji4");
                     getAssets().list("emoji5");
-                    // Both lists are filled off the main thread and read when the sticker dialog
+                    // Both lists are built off the main thread and read when the sticker dialog
                     // opens.
                     String[] t2 = getAssets().list("emoji1");
-                    emojiItems.clear();
+                    items.clear();
                     for (String s : t) {
                         TextHolder textHolder = new TextHolder();
                         textHolder.text = "emoji1/" + s;
-                        emojiItems.add(textHolder);
+                        items.add(textHolder);
                     }
-                    emojiAdapterItems.clear();
+                    adapterItems.clear();
                     for (String s : t2) {
                         TextHolder textHolder = new TextHolder();
                         textHolder.text = "emoji1/" + s;
-                        emojiAdapterItems.add(textHolder);
+                        adapterItems.add(textHolder);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -194,7 +197,14 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-
+                emojiItems.clear();
+                emojiItems.addAll(items);
+                emojiAdapterItems.clear();
+                emojiAdapterItems.addAll(adapterItems);
+                // A dialog opened before the lists were filled shows them now.
+                if (stickerDialog != null) {
+                    ((RecyclerView) stickerDialog.findViewById(R.id.recyclerViewEmojie)).getAdapter().notifyDataSetChanged();
+                }
             }
         }.execute();
     }
@@ -273,17 +283,14 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
         // exception, and extraction still runs.
         for (String filename : files) {
             System.out.println("File name => " + filename);
-            try {
-                InputStream in = assetManager.open(assetFolder + "/" + filename);
+            // A failure on one entry, including a subfolder that cannot be opened as a file, is
+            // logged and only that entry is skipped; its streams are closed either way. An
+            // existing file of the same name is overwritten.
+            try (InputStream in = assetManager.open(assetFolder + "/" + filename);
+                 OutputStream out = new FileOutputStream(Paths.basePath + filename)) {
                 Log.e(TAG, "assets Path : " + assetFolder + "/" + filename);
-                // A failure on one entry, including a subfolder that cannot be opened as a file,
-                // is logged and only that entry is skipped. An existing file of the same name is
-                // overwritten.
-                OutputStream out = new FileOutputStream(Paths.basePath + filename);
                 copyStream(in, out);
-                in.close();
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -414,9 +421,9 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
     public void unzipFile(String zipFile, String location) {
         int size;
         int BUFFER_SIZE = 2048;
-        try {
-            File f = new File(zipFile);
-            ZipFile zipFile_ = new ZipFile(f);
+        File f = new File(zipFile);
+        // The archive, and the entry streams it opened, are closed when extraction ends or fails.
+        try (ZipFile zipFile_ = new ZipFile(f)) {
             File unzipDir = new File(location);
             unzipDir.mkdir();
             // The trailing separator matters for the prefix test below: with a base of

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,6 +42,7 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
     private ArrayList<MoreAppInfo> moreApps;
     private Activity activity;
     public MoreAppsAdapter adapter;
+    private RequestQueue moreAppsQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +109,9 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
         // at most about 120 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // A new request queue is created on each call and stopped in onDestroy.
+        moreAppsQueue = Volley.newRequestQueue(activity);
+        moreAppsQueue.add(stringRequest);
     }
 
     private void setupRecyclerView() {
@@ -137,6 +140,14 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
                 startActivity(new Intent(getApplicationContext(), SplashActivity.class));
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (moreAppsQueue != null) {
+            moreAppsQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

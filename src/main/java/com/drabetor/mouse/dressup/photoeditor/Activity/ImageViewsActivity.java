@@ -384,12 +384,13 @@ public class ImageViewsActivity extends BaseActivity {
     }
 
     /**
-     * Ads are torn down before super.onDestroy(). A failure is only logged, so super.onDestroy()
-     * still runs.
+     * The share dialog and the ads are torn down before super.onDestroy(). A failure is only
+     * logged, so super.onDestroy() still runs.
      */
     @Override
     public void onDestroy() {
         try {
+            dismissShareDialog();
             destroyAds(true);
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -1796,9 +1796,11 @@ public class MagicActivity extends BaseActivity
             try
             {
                 showProgress(false);
-                // A null or empty result counts as failure: hasUnsavedChanges stays set and no
-                // message is shown. The toast appears only when an exception is thrown here.
-                if (result != null && result.length() != 0)
+                // A null or empty result counts as failure: hasUnsavedChanges stays set and the
+                // failure toast shows, as it does when an exception is thrown here.
+                if (result == null || result.length() == 0)
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                else
                 {
                     hasUnsavedChanges = false;
                     if (finishAfterSave)

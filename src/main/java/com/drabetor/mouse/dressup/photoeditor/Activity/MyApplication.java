@@ -133,8 +133,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Unlike scanGallery, once a uri comes back this deletes that entry through the content
-     * resolver and then broadcasts MEDIA_MOUNTED with the same uri.
+     * Unlike scanGallery, once a uri comes back this broadcasts MEDIA_MOUNTED with that uri. The
+     * entry, and with it the saved image, is kept.
      */
     public void refreshGallery(final File file) {
         try {
@@ -148,7 +148,6 @@ public class MyApplication extends Application {
                         }
                         if (uri != null) {
                             LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed uri:" + uri);
-                            MyApplication.this.getApplicationContext().getContentResolver().delete(uri, null, null);
                             MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                         }
                     } catch (Exception e) {

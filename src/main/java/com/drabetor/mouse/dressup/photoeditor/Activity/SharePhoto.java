@@ -26,8 +26,8 @@ public class SharePhoto extends BaseActivity {
     private String imagePath;
 
     /**
-     * Called on every onCreate, whatever AppUtils.shouldShowAds returns. Each listener callback
-     * shows a long toast (1 is LENGTH_LONG).
+     * Called from onCreate when AppUtils.shouldShowAds allows ads. Each listener callback shows a
+     * long toast (1 is LENGTH_LONG).
      */
     public void loadBannerAd() {
         // Built with an empty placement id string.
@@ -89,12 +89,12 @@ public class SharePhoto extends BaseActivity {
         });
         this.shareImage = (ImageView) findViewById(R.id.img_share);
         Glide.with(getActivity()).load(this.imagePath).into(this.shareImage);
-        // The adLayout ad depends on shouldShowAds; the banner below is loaded either way.
+        // The adLayout ad and the banner both depend on shouldShowAds.
         if (AppUtils.shouldShowAds(getActivity())) {
             initAdLayout(R.id.adLayout);
             showAdView();
+            loadBannerAd();
         }
-        loadBannerAd();
         ImageView shareFacebook = (ImageView) findViewById(R.id.share_facebook);
         shareFacebook.setOnClickListener(new View.OnClickListener() {
             @Override

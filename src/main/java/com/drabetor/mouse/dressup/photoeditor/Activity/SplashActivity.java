@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -57,6 +58,7 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
     public h facebookInterstitial;
     ImageLoader adDataCache;
+    /** The camera's target file; kept across a recreation while the camera app is open. */
     File photoFile;
     Runnable proceedRunnable = new Runnable() {
         @Override
@@ -74,6 +76,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     RecyclerView recyclerView;
     private com.google.android.gms.ads.h adMobInterstitial;
     private ArrayList<MoreAppInfo> moreAppsList;
+    /** Stopped in onDestroy, so its worker threads end with the screen. */
+    private RequestQueue moreAppsQueue;
     private Activity activity;
     private n nativeAdView;
     private q nativeAdRequest;
@@ -330,7 +334,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000,
                 1,
                 1.0F));
-        Volley.newRequestQueue(activity).add(request);
+        moreAppsQueue = Volley.newRequestQueue(activity);
+        moreAppsQueue.add(request);
     }
 
     private void setupMoreAppsAdapter() {
@@ -661,6 +666,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    // A pick that resolves to no path must not reopen an earlier pick or capture.
+                    photoFile = null;
                     if (null != data && null != data.getData()) {
                         Uri tmp_fileUri = data.getData();
                         LogUtils.debug(TAG, "tmp_fileUri : " + tmp_fileUri.getPath());
@@ -734,8 +741,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             //Open All Ideas
             case R.id.imgWhatsDp:
             case R.id.img_ideas:
-                // Each tap puts a new interstitial in the field. The idea dialog opens from the
-                // error callback and from e(), and a loaded ad is shown first through c().
+                // Each tap puts a new interstitial in the field, after the one it replaces is
+                // destroyed. The idea dialog opens from the error callback and from e(), and a
+                // loaded ad is shown first through c().
+                if (facebookInterstitial != null) {
+                    facebookInterstitial.b();
+                }
                 facebookInterstitial = new h(this, "");
                 facebookInterstitial.a(new com.facebook.ads.i() {
                     @Override
@@ -841,6 +852,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // This must be set before loadNativeAd and fetchMoreApps, which pass the field to the ad
         // and request objects.
         this.activity = this;
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         loadNativeAd();
         loadFacebookInterstitial();
         handleNotificationIntent();
@@ -902,8 +916,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void onDestroy() {
         try {
+            if (moreAppsQueue != null) {
+                moreAppsQueue.stop();
+            }
 
             CleanupUtils.clear(getActivity());
             // Removing the pending runnable stops a delayed onConnectionAvailable from running
@@ -912,7 +937,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             LogUtils.logError(e);
         }
-        // Only the interstitial currently held in the field gets b() called.
+        // Earlier interstitials were destroyed when replaced; this ends the current one.
         if (facebookInterstitial != null) {
             facebookInterstitial.b();
         }

@@ -215,9 +215,9 @@ public class StickerActivity extends BaseActivity {
     }
 
     private void updateNavigationState() {
-        // Integer division: 30 names give a last page index of 2. Both checks reset the icons to
-        // their undimmed look.
-        if (currentPage == (itemCount / pageSize)) {
+        // Integer division: 30 names give a last page index of (30 - 1) / 12 = 2, and 24 names
+        // give 1. Both checks reset the icons to their undimmed look.
+        if (currentPage == ((itemCount - 1) / pageSize)) {
             enableNextIcon();
         }
         if (currentPage == 0) {
@@ -433,12 +433,12 @@ public class StickerActivity extends BaseActivity {
     View.OnClickListener pageNavClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Logs the last page index: 30 names / 12 = 2.
+            // Logs the last page index: (30 - 1) names / 12 = 2.
             if (itemCount != 0) {
-                LogUtils.log(tag, "page number:" + (itemCount / pageSize));
+                LogUtils.log(tag, "page number:" + ((itemCount - 1) / pageSize));
                 if (view == nextFrame) {
                     // Next on the last page moves on to the next category instead of a new page.
-                    if (currentPage == (itemCount / pageSize)) {
+                    if (currentPage == ((itemCount - 1) / pageSize)) {
                         StickerActivity.this.enableNextIcon();
                         StickerActivity.this.onEmojisLoaded();
                         StickerActivity.this.trackClick();
@@ -572,9 +572,9 @@ public class StickerActivity extends BaseActivity {
         if (stickerNames.size() > 0) {
             // -3 jumps to the last page of the category
             if (navigateDirection == -3) {
-                // Integer division gives the last page index. 30 names / 12 = 2, so page 2 starts
-                // at entry 24.
-                currentPage = (int) (itemCount / pageSize);
+                // Integer division gives the last page index. (30 - 1) names / 12 = 2, so page 2
+                // starts at entry 24; 24 names end on page 1.
+                currentPage = (int) ((itemCount - 1) / pageSize);
                 LogUtils.log(tag, "page number:" + currentPage);
             }
 

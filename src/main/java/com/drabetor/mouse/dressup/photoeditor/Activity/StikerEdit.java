@@ -109,8 +109,11 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     private int compressQuality = 100;
     private String imageFormat = "png";
 
-    // Colours the bitmap with the given colour while keeping its own alpha.
+    // Colours the bitmap with the given colour while keeping its own alpha. Before a sticker has
+    // loaded there is no bitmap, and null is returned.
     public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        if (bitmap == null)
+            return null;
         Paint paint = new Paint();
         Bitmap overlayBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlayBitmap);
@@ -173,9 +176,12 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
 
     /**
      * Alpha runs 0..255 and scales each pixel's own alpha. A pixel at 200 drawn with alpha 128
-     * ends near 100, and 255 leaves it unchanged. Source must be non-null and is not modified.
+     * ends near 100, and 255 leaves it unchanged. Source is not modified; a null source, before a
+     * sticker has loaded, gives null.
      */
     public Bitmap applyAlpha(Bitmap source, int alpha) {
+        if (source == null)
+            return null;
         Bitmap destImage = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(destImage);
         canvas.drawARGB(0, 0, 0, 0);
@@ -221,13 +227,14 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         switch (v.getId()) {
             case R.id.btn_ok:
                 try {
-                    // tempFile is null until a loaded sticker has been written by saveBitmap. In
-                    // that case this line throws, the catch below runs, and no save task starts.
-                    LogUtils.log(TAG, "" + tempFile.getAbsolutePath());
+                    // tempFile stays null when the temp directory cannot be created; the save
+                    // does not use it. Nothing is saved until a sticker has loaded.
+                    LogUtils.log(TAG, "" + tempFile);
                     // The task receives the view, not a bitmap. Hue from adjustSeekBar exists only
                     // as a colour filter on stickerImage and never in workingBitmap or
                     // adjustedBitmap.
-                    new SaveFilesTask(true, false).execute(new ImageView[]{stickerImage});
+                    if (imageLoaded.equals("1"))
+                        new SaveFilesTask(true, false).execute(new ImageView[]{stickerImage});
                 } catch (Exception e) {
                     LogUtils.logException(e);
                 }
@@ -679,9 +686,11 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
             super.onPostExecute(result);
             try {
                 showProgress(false);
-                // For a null or empty result the progress is hidden, the activity stays open and
-                // no message is shown. The toast appears only when something in this block throws.
-                if (result != null && result.length() != 0) {
+                // For a null or empty result the activity stays open and the failure toast shows,
+                // as it does when something in this block throws.
+                if (result == null || result.length() == 0) {
+                    Toast.makeText(getActivity(), com.drabetor.mouse.dressup.photoeditor.R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                } else {
                     if (finishActivity) {
                         getActivity().finish();
                     } else if (getCallingActivity() != null) {

@@ -71,11 +71,15 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 }).into(fullPhotoView);
     }
 
+    /**
+     * Wraps a step past either end of the category: before picture 1 to the last, after the last
+     * to picture 1.
+     */
     private void validatePosition(int position) {
         if (position == 0)
-            position = sizeLimit;
-        if (position == sizeLimit) {
-
+            this.position = sizeLimit;
+        if (position > sizeLimit) {
+            this.position = 1;
         }
 
     }
@@ -169,8 +173,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 clickCount++;
                 if (clickCount % 4 == 0)
                     showAd();
-                validatePosition(position);
                 position--;
+                validatePosition(position);
                 // URLs are baseUrl + number + ").jpg", so baseUrl is expected to end just before
                 // the number, e.g. position 5 appends "5).jpg".
                 currentUrl = baseUrl + position + ").jpg";
@@ -183,8 +187,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 clickCount++;
                 if (clickCount % 4 == 0)
                     showAd();
-                validatePosition(position);
                 position++;
+                validatePosition(position);
                 currentUrl = baseUrl + position + ").jpg";
                 loadImage(currentUrl);
 
@@ -333,27 +337,28 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 int lengthOfFile = connection.getContentLength();
 
                 // Input is buffered in 8192-byte blocks and copied in 1024-byte chunks, publishing
-                // progress after every chunk.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(targetFile);
+                // progress after every chunk. Both streams are closed on failure too.
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(targetFile)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percent is computed in long before the int cast to avoid overflow, e.g.
-                    // 51200 of 204800 bytes gives 5120000 / 204800 = 25.
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Percent is computed in long before the int cast to avoid overflow, e.g.
+                        // 51200 of 204800 bytes gives 5120000 / 204800 = 25.
+                        publishProgress(new String[]{"" + (int) ((total * 100) / lengthOfFile)});
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
+                return targetFile.getAbsolutePath();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
+            // A failed download gives null, and handleResult reports it.
             return null;
         }
 
@@ -381,6 +386,14 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
          */
         protected void handleResult(String result) {
             progressBar.setVisibility(View.GONE);
+
+            // A failed download leaves no partial file, keeps the download button and runs no
+            // follow-up action.
+            if (result == null) {
+                targetFile.delete();
+                messageHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                return;
+            }
 
             messageHelper.showMessage(getActivity(), getString(R.string.Downloaded_successfully));
 

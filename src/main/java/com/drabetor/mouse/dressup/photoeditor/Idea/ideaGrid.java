@@ -203,7 +203,7 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
             case R.id.frm_next:
                 // Moves all six slots forward together while the last one is below maxPosition.
                 // With pageStep 6 and the default maxPosition of 90, position6 reaches 90 on the
-                // fifteenth page (6 * 15), after which this branch is no longer taken.
+                // fifteenth page (6 * 15); next from there goes round to the first page.
                 if (position6 < maxPosition) {
                     position1 += pageStep;
                     position2 += pageStep;
@@ -215,26 +215,28 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
 
 
                 } else {
-                    position1 = 0;
-                    position2 = 1;
-                    position3 = 2;
-                    position4 = 3;
-                    position5 = 4;
-                    position6 = 5;
+                    position1 = 1;
+                    position2 = 2;
+                    position3 = 3;
+                    position4 = 4;
+                    position5 = 5;
+                    position6 = 6;
+                    loadImages(position1, position2, position3, position4, position5, position6);
 
                 }
                 break;
             case R.id.frm_previous:
                 LogUtils.log(TAG, "im1ooo-->" + position1);
-                // Steps back one page unless position1 is already negative. For example, from
-                // 7..12 the else branch moves the tiles to 1..6.
-                if (position1 < 0 || position1 == -5) {
+                // Steps back one page unless the first page is shown, which goes round to the
+                // last page. For example, from 7..12 the else branch moves the tiles to 1..6.
+                if (position1 < pageStep || position1 == -5) {
                     position1 = maxPosition - 5;
                     position2 = maxPosition - 4;
                     position3 = maxPosition - 3;
                     position4 = maxPosition - 2;
                     position5 = maxPosition - 1;
                     position6 = maxPosition;
+                    loadImages(position1, position2, position3, position4, position5, position6);
                     LogUtils.log(TAG, "im1IN-->" + position1);
 
 

@@ -73,12 +73,12 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
             }
         } catch (Exception e) {
 
-            // Any failure is printed, and then the thumbnail url is passed once more. This second
-            // attempt sits outside any try, so another failure propagates.
+            // Any failure, such as a null url, is printed, and then the default thumbnail is
+            // loaded. This second attempt sits outside any try, so another failure propagates.
             System.out.println("" + e.toString());
 
             Glide.with(context)
-                    .load(app.getThumbnailUrl())
+                    .load(app.getDefaultThumbnail())
                     .into(holder.thumbnail);
         }
     }

@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network error (com.facebook.ads.AdError) that the banner's
- * AdListener receives.
+ * Stand-in for the Facebook Audience Network error (com.facebook.ads.AdError) that the listeners
+ * receive.
  */
 public class AdError {
     private final String errorMessage;
@@ -11,10 +11,7 @@ public class AdError {
         this.errorMessage = errorMessage;
     }
 
-    /**
-     * getErrorMessage
-     */
-    public String b() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 }

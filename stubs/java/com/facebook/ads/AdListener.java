@@ -1,25 +1,16 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network banner listener (com.facebook.ads.AdListener). With
- * the stand-in AdView only onError is ever called.
+ * Stand-in for the Facebook Audience Network listener (com.facebook.ads.AdListener). With the
+ * stand-in ads only onError is ever called.
  */
 public interface AdListener {
 
-    /**
-     * onAdLoaded
-     */
-    void a(a ad);
+    void onAdLoaded(Ad ad);
 
-    void onError(a ad, AdError adError);
+    void onError(Ad ad, AdError adError);
 
-    /**
-     * onAdClicked
-     */
-    void b(a ad);
+    void onAdClicked(Ad ad);
 
-    /**
-     * onLoggingImpression
-     */
-    void c(a ad);
+    void onLoggingImpression(Ad ad);
 }

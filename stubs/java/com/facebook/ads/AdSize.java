@@ -5,10 +5,7 @@ package com.facebook.ads;
  * banner shows nothing, so the size carries no numbers.
  */
 public class AdSize {
-    /**
-     * BANNER_HEIGHT_50
-     */
-    public static final AdSize c = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 
     private AdSize() {
     }

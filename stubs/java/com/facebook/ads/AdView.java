@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Facebook Audience Network banner view (com.facebook.ads.AdView), which no
- * registry here serves. It never shows an ad: every load answers "no ad" through the listener's
+ * Stand-in for the Facebook Audience Network banner view (com.facebook.ads.AdView), which is not
+ * run here. It never shows an ad: every load answers "no ad" through the listener's
  * onError, posted to the main thread, so a listener set after the load still hears it.
  */
-public class AdView extends FrameLayout implements a {
+public class AdView extends FrameLayout implements Ad {
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
@@ -21,10 +21,7 @@ public class AdView extends FrameLayout implements a {
         this.adListener = adListener;
     }
 
-    /**
-     * loadAd
-     */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,26 +1,23 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads banner listener (com.google.android.gms.ads.AdListener). The
- * shrunk name a is the same listener, so this one only adds the banner's other callbacks.
+ * Stand-in for the Google Mobile Ads listener (com.google.android.gms.ads.AdListener) of the banner
+ * and the interstitial. Only the no-ad answer ever comes.
  */
-public abstract class AdListener extends a {
+public abstract class AdListener {
 
-    /**
-     * onAdClosed
-     */
-    public void a() {
+    public void onAdClosed() {
     }
 
-    /**
-     * onAdOpened
-     */
-    public void c() {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    /**
-     * onAdLeftApplication
-     */
-    public void d() {
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
     }
 }

@@ -5,10 +5,7 @@ package com.google.android.gms.ads;
  * banner shows nothing, so the size carries no numbers.
  */
 public class AdSize {
-    /**
-     * SMART_BANNER
-     */
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
     private AdSize() {
     }

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView), which no
- * registry here serves. It never shows an ad: every load answers "no ad" through the listener's
+ * Stand-in for the Google Mobile Ads banner view (com.google.android.gms.ads.AdView), which is
+ * not run here. It never shows an ad: every load answers "no ad" through the listener's
  * onAdFailedToLoad, posted to the main thread, so a listener set after the load still hears it.
  */
 public class AdView extends FrameLayout {
@@ -42,27 +42,18 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * isLoading: true from loadAd until the answer is posted.
+     * True from loadAd until the answer is posted.
      */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /**
-     * resume
-     */
-    public void b() {
+    public void resume() {
     }
 
-    /**
-     * pause
-     */
-    public void c() {
+    public void pause() {
     }
 
-    /**
-     * destroy
-     */
-    public void d() {
+    public void destroy() {
     }
 }

@@ -12,8 +12,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.ActionCodes;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
@@ -47,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
      * Id of the layout the banner goes into; 0 until a layout is set.
      */
     private int adLayoutId = 0;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean interstitialLoaded = false;
     private Intent pendingIntent;
     private int pendingRequestCode;
@@ -262,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
                 adLayout.removeAllViews();
             }
             if (destroy && interstitialAd != null) {
-                interstitialAd.b();
+                interstitialAd.destroy();
                 interstitialAd = null;
                 interstitialLoaded = false;
             }
@@ -290,37 +292,37 @@ public class BaseActivity extends AppCompatActivity {
     public void loadInterstitialAd() {
         try {
             interstitialLoaded = false;
-            interstitialAd = new h(getActivity(), "");
-            interstitialAd.a(new i() {
+            interstitialAd = new InterstitialAd(getActivity(), "");
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a ad) {
+                public void onAdLoaded(Ad ad) {
                     interstitialLoaded = true;
                 }
 
                 @Override
-                public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+                public void onError(Ad ad, AdError error) {
                     interstitialLoaded = false;
                 }
 
                 @Override
-                public void b(com.facebook.ads.a ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     interstitialLoaded = false;
                     startPendingActivity();
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception e) {
             LogUtils.printException(e);
         }
@@ -353,7 +355,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             if (interstitialAd != null && interstitialLoaded) {
                 interstitialLoaded = false;
-                interstitialAd.c();
+                interstitialAd.show();
             }
         } catch (Exception e) {
             LogUtils.printException(e);

@@ -54,7 +54,8 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 public class MagicActivity extends BaseActivity
 {
@@ -193,12 +194,12 @@ public class MagicActivity extends BaseActivity
      * result or originalBitmap itself.
      */
     private Bitmap originalBitmap, currentBitmap;
-    private jp.co.cyberagent.android.gpuimage.c lookupFilter;
+    private GPUImageLookupFilter lookupFilter;
     private StickerView activeSticker;
 
     private AlertDialog dialog;
 
-    private a_2 gpuImage;
+    private GPUImage gpuImage;
 
     /**
      * On failure the exception is logged and imageLoader stays null.
@@ -1271,8 +1272,8 @@ public class MagicActivity extends BaseActivity
         // Paired with unregisterUpdateReceiver in onDestroy.
         registerUpdateReceiver();
 
-        lookupFilter = new jp.co.cyberagent.android.gpuimage.c();
-        gpuImage = new a_2(getActivity());
+        lookupFilter = new GPUImageLookupFilter();
+        gpuImage = new GPUImage(getActivity());
 
         initViews();
     }
@@ -1847,11 +1848,11 @@ public class MagicActivity extends BaseActivity
 
                 else
                 {
-                    lookupFilter.a(BitmapFactory.decodeResource(MagicActivity.this.getResources(), getResources()
+                    lookupFilter.setBitmap(BitmapFactory.decodeResource(MagicActivity.this.getResources(), getResources()
                             .getIdentifier("lookup".concat(String.valueOf(filterIndex - 1)), "drawable", getPackageName())));
-                    gpuImage.a(originalBitmap);
-                    gpuImage.a(lookupFilter);
-                    currentBitmap = gpuImage.b();
+                    gpuImage.setImage(originalBitmap);
+                    gpuImage.setFilter(lookupFilter);
+                    currentBitmap = gpuImage.getBitmapWithFilterApplied();
 
                 }
             }

@@ -75,20 +75,20 @@ public class MyApplication extends Application {
 
     /**
      * Replaces any existing adView without releasing it. adLoaded stays false until the listener's
-     * b() callback sets it.
+     * onAdLoaded callback sets it.
      */
     public void loadAd(final Context context) {
         try {
             this.adLoaded = false;
             this.adView = new AdView(context);
             this.adView.setAdUnitId("YOUR_AD_UNIT_ID");
-            this.adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            this.adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             // The listener is attached after the request is issued, not before.
-            this.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().b(Paths.TEST_DEVICE_FIRST).b(Paths.TEST_DEVICE_SECOND).b(Paths.TEST_DEVICE_THIRD).a());
+            this.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(Paths.TEST_DEVICE_FIRST).addTestDevice(Paths.TEST_DEVICE_SECOND).addTestDevice(Paths.TEST_DEVICE_THIRD).build());
             this.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class MyApplication extends Application {
                         MyApplication.this.adLoaded = false;
                         try {
                             if (MyApplication.this.adView != null) {
-                                MyApplication.this.adView.d();
+                                MyApplication.this.adView.destroy();
                             }
                             // On failure the view is kept but flagged: the reload_ad_view
                             // preference is set to true for other code to read.
@@ -112,19 +112,19 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     MyApplication.this.adLoaded = true;
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -213,8 +213,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The view is detached first, then d() is called. adView and adLoaded are cleared even when no
-     * view existed, so afterwards isAdCreated and isAdLoaded both return false.
+     * The view is detached first, then destroyed. adView and adLoaded are cleared even when no view
+     * existed, so afterwards isAdCreated and isAdLoaded both return false.
      */
     public void destroyAd(Context context) {
         try {
@@ -227,7 +227,7 @@ public class MyApplication extends Application {
                 } catch (Exception e) {
                     LogUtils.printException(e);
                 }
-                this.adView.d();
+                this.adView.destroy();
             }
             this.adView = null;
             this.adLoaded = false;
@@ -237,12 +237,12 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Returns true when adLoaded is set, or when a view exists and its a() returns true. Returns
-     * false whenever there is no view.
+     * Returns true when adLoaded is set, or when a view exists and is loading. Returns false
+     * whenever there is no view.
      */
     public boolean isAdLoading() {
         if (this.adView == null || !this.adLoaded) {
-            if (this.adView == null || !this.adView.a()) {
+            if (this.adView == null || !this.adView.isLoading()) {
                 LogUtils.debug(this.tag, "isAdloading:false");
                 return false;
             }
@@ -262,13 +262,13 @@ public class MyApplication extends Application {
      */
     public void resumeAd() {
         if (this.adView != null && this.adLoaded) {
-            this.adView.b();
+            this.adView.resume();
         }
     }
 
     public void pauseAd() {
         if (this.adView != null && this.adLoaded) {
-            this.adView.c();
+            this.adView.pause();
         }
     }
 

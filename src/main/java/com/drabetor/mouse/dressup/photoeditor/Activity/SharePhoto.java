@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.a;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
@@ -31,30 +31,30 @@ public class SharePhoto extends BaseActivity {
      */
     public void loadBannerAd() {
         // Built with an empty placement id string.
-        AdView adView = new AdView(this, "", AdSize.c);
+        AdView adView = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(a ad) {
+            public void onAdLoaded(Ad ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Ad loaded!", 1).show();
             }
 
             @Override
-            public void onError(a ad, AdError adError) {
-                Toast.makeText(SharePhoto.this.getActivity(), "Error: " + adError.b(), 1).show();
+            public void onError(Ad ad, AdError adError) {
+                Toast.makeText(SharePhoto.this.getActivity(), "Error: " + adError.getErrorMessage(), 1).show();
             }
 
             @Override
-            public void b(a ad) {
+            public void onAdClicked(Ad ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Ad clicked!", 1).show();
             }
 
             @Override
-            public void c(a ad) {
+            public void onLoggingImpression(Ad ad) {
                 Toast.makeText(SharePhoto.this.getActivity(), "Impression logged!", 1).show();
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     @Override

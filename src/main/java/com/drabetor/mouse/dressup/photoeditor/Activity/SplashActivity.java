@@ -31,10 +31,14 @@ import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.facebook.ads.h;
-import com.facebook.ads.n;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.ActionCodes;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.BackPressTimer;
@@ -56,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
-    public h facebookInterstitial;
+    public InterstitialAd facebookInterstitial;
     ImageLoader adDataCache;
     /** The camera's target file; kept across a recreation while the camera app is open. */
     File photoFile;
@@ -74,13 +78,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             moreAppButton, rateUsButton, savePhotoButton, savedPhotoButton, menuLogo;
     int screenWidth, screenHeight;
     RecyclerView recyclerView;
-    private com.google.android.gms.ads.h adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private ArrayList<MoreAppInfo> moreAppsList;
     /** Stopped in onDestroy, so its worker threads end with the screen. */
     private RequestQueue moreAppsQueue;
     private Activity activity;
-    private n nativeAdView;
-    private q nativeAdRequest;
+    private NativeAdScrollView nativeAdView;
+    private NativeAdsManager nativeAdsManager;
     private TextView advertisingText;
 
     private void handleNotificationIntent() {
@@ -422,18 +426,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void loadAdMobInterstitial() {
-        adMobInterstitial = new com.google.android.gms.ads.h(this);
-        adMobInterstitial.a("ca-app-pub-0000000000000000/0000000000");
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        adMobInterstitial.a(adRequest);
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
 
         // The ad is shown from its own listener, so callers carry on at once and do not wait for
         // it. Each call replaces adMobInterstitial with a new instance.
-        adMobInterstitial.a(new com.google.android.gms.ads.a() {
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
-                super.b();
-                adMobInterstitial.c();
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adMobInterstitial.show();
             }
         });
     }
@@ -498,13 +502,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     public void loadNativeAd() {
 
-        nativeAdRequest = new q(activity, "", 5);
+        nativeAdsManager = new NativeAdsManager(activity, "", 5);
 
-        nativeAdRequest.a(new q.a() {
+        nativeAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // put the native ad view into the native_ad container
-                nativeAdView = new n(activity, nativeAdRequest, o.a.HEIGHT_120);
+                nativeAdView = new NativeAdScrollView(activity, nativeAdsManager, NativeAdView.Type.HEIGHT_120);
                 LinearLayout adRoot = (LinearLayout) findViewById(R.id.native_ad);
                 // Clearing first keeps a repeated load from stacking ad views.
                 adRoot.removeAllViews();
@@ -512,10 +516,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(com.facebook.ads.c adError) {
+            public void onAdError(AdError adError) {
             }
         });
-        nativeAdRequest.a(com.facebook.ads.m.b.e);
+        nativeAdsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     public void showPickPhotoDialog() {
@@ -742,42 +746,42 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             case R.id.imgWhatsDp:
             case R.id.img_ideas:
                 // Each tap puts a new interstitial in the field, after the one it replaces is
-                // destroyed. The idea dialog opens from the error callback and from e(), and a
-                // loaded ad is shown first through c().
+                // destroyed. The idea dialog opens from onError and from onInterstitialDismissed,
+                // and a loaded ad is shown first through show().
                 if (facebookInterstitial != null) {
-                    facebookInterstitial.b();
+                    facebookInterstitial.destroy();
                 }
-                facebookInterstitial = new h(this, "");
-                facebookInterstitial.a(new com.facebook.ads.i() {
+                facebookInterstitial = new InterstitialAd(this, "");
+                facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.a ad) {
+                    public void onAdLoaded(Ad ad) {
 
-                        facebookInterstitial.c();
+                        facebookInterstitial.show();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+                    public void onError(Ad ad, AdError error) {
                         showIdeaDialogIfAllowed();
                     }
 
                     @Override
-                    public void b(com.facebook.ads.a ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void c(com.facebook.ads.a ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
 
                     @Override
-                    public void d(com.facebook.ads.a ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void e(com.facebook.ads.a ad) {
+                    public void onInterstitialDismissed(Ad ad) {
                         showIdeaDialogIfAllowed();
                     }
                 });
-                facebookInterstitial.a();
+                facebookInterstitial.loadAd();
 
                 break;
 
@@ -939,7 +943,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
         // Earlier interstitials were destroyed when replaced; this ends the current one.
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         super.onDestroy();
     }
@@ -972,39 +976,39 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void loadFacebookInterstitial() {
-        facebookInterstitial = new h(this, "");
-        facebookInterstitial.a(new com.facebook.ads.i() {
+        facebookInterstitial = new InterstitialAd(this, "");
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // The ad is shown as soon as it loads. Errors are ignored, so nothing else waits
                 // on this ad.
-                facebookInterstitial.c();
+                facebookInterstitial.show();
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
     public void openCameraIfAllowed() {

@@ -11,9 +11,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
-import com.facebook.ads.a;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.drabetor.mouse.dressup.photoeditor.Activity.BaseActivity;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils;
 import com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.LogUtils;
@@ -25,7 +26,7 @@ import com.drabetor.mouse.dressup.photoeditor.R;
  */
 public class ideaGrid extends BaseActivity implements View.OnClickListener {
 
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
     FrameLayout frameImage06;
     /**
      * Image numbers shown in the six tiles. Every branch keeps them consecutive, so positionN is
@@ -347,37 +348,37 @@ public class ideaGrid extends BaseActivity implements View.OnClickListener {
     public void loadAd() {
         // A new instance is created on every call, so each fourth load requests a fresh
         // interstitial.
-        interstitialAd = new h(this, "");
-        interstitialAd.a(new com.facebook.ads.i() {
+        interstitialAd = new InterstitialAd(this, "");
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             // Shows the interstitial as soon as it has loaded
             @Override
-            public void a(a ad) {
+            public void onAdLoaded(Ad ad) {
 
-                interstitialAd.c();
+                interstitialAd.show();
 
             }
 
             @Override
-            public void a(a ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(a ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(a ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(a ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(a ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 }

@@ -5,37 +5,28 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 /**
- * Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage.a_2, GPUImage). The real one needs
- * OpenGL ES 2.0, which these machines lack, so this one applies the lookup filter c on the CPU the
- * way GPUImage's lookup shader does: the blue level picks two neighbouring slices of the 8x8 grid,
- * red and green pick the cell inside each slice, and the two cells are mixed by the fraction of
- * the blue level. Alpha is kept.
+ * Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage.GPUImage). The real one needs OpenGL
+ * ES 2.0, which these machines lack, so this one applies the lookup filter on the CPU the way
+ * GPUImage's lookup shader does: the blue level picks two neighbouring slices of the 8x8 grid, red
+ * and green pick the cell inside each slice, and the two cells are mixed by the fraction of the
+ * blue level. Alpha is kept.
  */
-public class a_2 {
+public class GPUImage {
     private Bitmap image;
-    private c filter;
+    private GPUImageLookupFilter filter;
 
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
-    /**
-     * setImage
-     */
-    public void a(Bitmap bitmap) {
+    public void setImage(Bitmap bitmap) {
         this.image = bitmap;
     }
 
-    /**
-     * setFilter
-     */
-    public void a(c filter) {
+    public void setFilter(GPUImageLookupFilter filter) {
         this.filter = filter;
     }
 
-    /**
-     * getBitmapWithFilterApplied
-     */
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         int width = image.getWidth();
         int height = image.getHeight();
         int[] pixels = new int[width * height];

@@ -149,7 +149,7 @@ public class MagicActivity extends BaseActivity
     SeekBar seekBarAdjust;
     LinearLayout llAdjustSeekbar;
     LinearLayout llColorView;
-    ColorSeekBar dismissDialog;
+    ColorSeekBar tempSeekBar;
     LinearLayout llBrightness;
     LinearLayout llContrast;
     LinearLayout llSaturation;
@@ -262,10 +262,10 @@ public class MagicActivity extends BaseActivity
         imgBack.setOnClickListener(clickListener);
 
         seekBarAdjust = (SeekBar) findViewById(R.id.seekbar_adjust);
-        dismissDialog = (ColorSeekBar) findViewById(R.id.seekbar_adjustTemp);
+        tempSeekBar = (ColorSeekBar) findViewById(R.id.seekbar_adjustTemp);
 
         seekBarAdjust.setOnSeekBarChangeListener(seekBarListener);
-        dismissDialog.setOnColorChangeListener(colorChangeListener);
+        tempSeekBar.setOnColorChangeListener(colorChangeListener);
 
         llBrightness = (LinearLayout) findViewById(R.id.ll_img_brightness);
         llContrast = (LinearLayout) findViewById(R.id.ll_img_contrast);
@@ -309,9 +309,9 @@ public class MagicActivity extends BaseActivity
         //----------Set Magic Brush List----------//
         brushEffectsHor = (LinearLayout) findViewById(R.id.brush_effects_hor);
         brushEffectsRecycler = (RecyclerView) findViewById(R.id.brush_effects_layout);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        brushEffectsRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(this);
+        brushLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        brushEffectsRecycler.setLayoutManager(brushLayoutManager);
         brushEffectsRecycler.setItemAnimator(new DefaultItemAnimator());
         //----------Set Magic Brush List----------//
 
@@ -319,9 +319,9 @@ public class MagicActivity extends BaseActivity
         adjPanel = (LinearLayout) findViewById(R.id.ll_adj);
 
         effectsRecycler = (RecyclerView) findViewById(R.id.effects_layout);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        effectsRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager effectsLayoutManager = new LinearLayoutManager(this);
+        effectsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectsRecycler.setLayoutManager(effectsLayoutManager);
         effectsRecycler.setItemAnimator(new DefaultItemAnimator());
 
         // The starting image is scaled to the available width, unlike gallery picks, which are
@@ -443,8 +443,7 @@ public class MagicActivity extends BaseActivity
         // used.
         for (int i = 0; i < 21; i++)
         {
-            TextToggleConfig config = new TextToggleConfig("filter_".concat(String.valueOf(i)), false);
-            filterItems.add(config);
+            filterItems.add(new TextToggleConfig("filter_".concat(String.valueOf(i)), false));
         }
     }
     private void loadFilterEffects()
@@ -577,7 +576,7 @@ public class MagicActivity extends BaseActivity
                 else
                     progress -= 100;
 
-                backgroundImage.setColorFilter(ColorFilterUtils.adjustExposure((float) progress));
+                backgroundImage.setColorFilter(ColorFilterUtils.adjustExposure(progress));
 
             }
             else if (indicatorHue.getVisibility() == View.VISIBLE)
@@ -589,7 +588,7 @@ public class MagicActivity extends BaseActivity
                 else
                     progress -= 100;
 
-                backgroundImage.setColorFilter(ColorFilterUtils.adjustHue((float) progress));
+                backgroundImage.setColorFilter(ColorFilterUtils.adjustHue(progress));
             }
         }
 
@@ -857,7 +856,7 @@ public class MagicActivity extends BaseActivity
                     // indicator has to be made visible before this call. Swapping the two lines
                     // would reset the seek bar for the previously selected adjustment.
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.GONE);
+                    tempSeekBar.setVisibility(View.GONE);
                     seekBarAdjust.setVisibility(View.VISIBLE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -868,7 +867,7 @@ public class MagicActivity extends BaseActivity
                     indicatorContrast.setVisibility(View.VISIBLE);
                     hScrollView.requestChildFocus(indicatorContrast, indicatorContrast);
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.GONE);
+                    tempSeekBar.setVisibility(View.GONE);
                     seekBarAdjust.setVisibility(View.VISIBLE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -879,7 +878,7 @@ public class MagicActivity extends BaseActivity
                     indicatorSaturation.setVisibility(View.VISIBLE);
                     hScrollView.requestChildFocus(indicatorSaturation, indicatorSaturation);
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.GONE);
+                    tempSeekBar.setVisibility(View.GONE);
                     seekBarAdjust.setVisibility(View.VISIBLE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -890,7 +889,7 @@ public class MagicActivity extends BaseActivity
                     indicatorExposure.setVisibility(View.VISIBLE);
                     hScrollView.requestChildFocus(indicatorExposure, indicatorExposure);
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.GONE);
+                    tempSeekBar.setVisibility(View.GONE);
                     seekBarAdjust.setVisibility(View.VISIBLE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -901,7 +900,7 @@ public class MagicActivity extends BaseActivity
                     indicatorHue.setVisibility(View.VISIBLE);
                     hScrollView.requestChildFocus(indicatorHue, indicatorHue);
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.GONE);
+                    tempSeekBar.setVisibility(View.GONE);
                     seekBarAdjust.setVisibility(View.VISIBLE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -912,7 +911,7 @@ public class MagicActivity extends BaseActivity
                     indicatorTemp.setVisibility(View.VISIBLE);
                     hScrollView.requestChildFocus(indicatorTemp, indicatorTemp);
                     resetSeekBar();
-                    dismissDialog.setVisibility(View.VISIBLE);
+                    tempSeekBar.setVisibility(View.VISIBLE);
                     seekBarAdjust.setVisibility(View.GONE);
                     if (llAdjustSeekbar.getVisibility() != View.VISIBLE)
                         setVisible(llAdjustSeekbar);
@@ -921,7 +920,7 @@ public class MagicActivity extends BaseActivity
                 {
                     // Clears any adjustment and hides the seek bar row; the branches below also
                     // return the seek bar to its neutral value.
-                    backgroundImage.setColorFilter(0);
+                    backgroundImage.setColorFilter(Color.TRANSPARENT);
                     setGone(llAdjustSeekbar);
                     // Each setProgress call below fires seekBarListener if the progress actually
                     // changes, and while the indicator is still visible it re-applies that
@@ -1150,7 +1149,7 @@ public class MagicActivity extends BaseActivity
         }
     }
 
-    private void loadImage(String pImagePath, boolean pCrop)
+    private void loadImage(String pImagePath, boolean scaleToWidth)
     {
         LogUtils.logInfo(logTag, "file_path:" + pImagePath);
 
@@ -1188,14 +1187,12 @@ public class MagicActivity extends BaseActivity
             {
                 LogUtils.logInfo(logTag, "Image Loaded");
                 showProgress(false);
-                if (pCrop)
+                if (scaleToWidth)
                 {
                     // Scales the image to the width available to backgroundImage. For example, a
                     // screen 1080 wide with margins of 20 and 20 gives 1040; a 2080x1560 bitmap
                     // gets scale 0.5 and becomes 1040x780.
-                    float _scale = computeScale(loadedImage);
-                    Bitmap bm = scaleBitmap(loadedImage, _scale);
-                    setBackgroundBitmap(bm);
+                    setBackgroundBitmap(scaleBitmap(loadedImage, computeScale(loadedImage)));
                 }
                 else
                 {
@@ -1463,8 +1460,8 @@ public class MagicActivity extends BaseActivity
     private float computeScale(Bitmap bmp)
     {
         int _screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        RelativeLayout.LayoutParams llParam = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
-        int _scaledWidth = (int) (_screenWidth - (llParam.leftMargin + llParam.rightMargin));
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
+        int _scaledWidth = _screenWidth - (layoutParams.leftMargin + layoutParams.rightMargin);
 
         return ((float) _scaledWidth) / ((float) bmp.getWidth());
     }
@@ -1475,8 +1472,7 @@ public class MagicActivity extends BaseActivity
         // side to int.
         int _height = (int) (bm.getHeight() * scale);
         int _width = (int) (bm.getWidth() * scale);
-        bm = Bitmap.createScaledBitmap(bm, _width, _height, true);
-        return bm;
+        return Bitmap.createScaledBitmap(bm, _width, _height, true);
     }
 
     /**
@@ -1619,10 +1615,10 @@ public class MagicActivity extends BaseActivity
 
                 // Each sticker view fills the whole canvas, centered, and handles its own touches
                 // for moving and selecting.
-                RelativeLayout.LayoutParams pP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                pP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                RelativeLayout.LayoutParams stickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                stickerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-                canvasView.addView(stickerView, pP);
+                canvasView.addView(stickerView, stickerParams);
                 stickerViews.add(stickerView);
                 setActiveSticker(stickerView);
 
@@ -1734,7 +1730,7 @@ public class MagicActivity extends BaseActivity
         }
         else if (indicatorTemp.getVisibility() == View.VISIBLE)
         {
-            dismissDialog.setColorBarPosition(50);
+            tempSeekBar.setColorBarPosition(50);
         }
     }
 

@@ -105,7 +105,7 @@ public class StickerActivity extends BaseActivity {
     private String[] objectsFiles = {};
     private String[] natureFiles = {};
     ImageLoader imageLoader;
-    private FrameStore stickerRegistry = new FrameStore();
+    private FrameStore messageHelper = new FrameStore();
 
     private void initViews() {
         // initializing the tab icons
@@ -228,24 +228,20 @@ public class StickerActivity extends BaseActivity {
     private void dimNextIcon() {
         // MULTIPLY with 0x4d per channel scales each color to 0x4d/0xff, about 30 percent, which
         // darkens the icon.
-        int color = 0xFF4d4d4d;
-        nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        nextIcon.setColorFilter(0xFF4d4d4d, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enableNextIcon() {
         // MULTIPLY with full white keeps every channel as it is, so the icon shows its own colors.
-        int color = 0xFFffffff;
-        nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        nextIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     private void dimPreviousIcon() {
-        int color = 0xFF4d4d4d;
-        previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        previousIcon.setColorFilter(0xFF4d4d4d, PorterDuff.Mode.MULTIPLY);
     }
 
     private void enablePreviousIcon() {
-        int color = 0xFFffffff;
-        previousIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        previousIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     private  void clearImages(){
@@ -382,13 +378,13 @@ public class StickerActivity extends BaseActivity {
 
     private void openStickerEditor(String stickerName) {
         try {
-            Intent i = new Intent(getApplicationContext(), StikerEdit.class);
+            Intent intent = new Intent(getApplicationContext(), StikerEdit.class);
             // The editor receives the asset path under the key "sticker_path". It is built from
             // the current emojiFolder and the clicked name.
-            i.putExtra("sticker_path", AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerName));
+            intent.putExtra("sticker_path", AssetsUtils.getStickerPath(getActivityContext(), emojiFolder, stickerName));
             // The editor answers the screen that asked this picker for a sticker.
-            i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-            startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
             // This picker is finished after the editor starts, so back from the editor does not
             // return here.
             finish();
@@ -440,7 +436,7 @@ public class StickerActivity extends BaseActivity {
                     // Next on the last page moves on to the next category instead of a new page.
                     if (currentPage == ((itemCount - 1) / pageSize)) {
                         StickerActivity.this.enableNextIcon();
-                        StickerActivity.this.onEmojisLoaded();
+                        StickerActivity.this.goToNextCategory();
                         StickerActivity.this.trackClick();
                         StickerActivity.this.onPageNavigated();
                     } else {
@@ -574,7 +570,7 @@ public class StickerActivity extends BaseActivity {
             if (navigateDirection == -3) {
                 // Integer division gives the last page index. (30 - 1) names / 12 = 2, so page 2
                 // starts at entry 24; 24 names end on page 1.
-                currentPage = (int) ((itemCount - 1) / pageSize);
+                currentPage = (itemCount - 1) / pageSize;
                 LogUtils.log(tag, "page number:" + currentPage);
             }
 
@@ -900,8 +896,8 @@ public class StickerActivity extends BaseActivity {
             // End of the requested page, exclusive. With 30 names loaded, page 1 gives 1*12+12 =
             // 24, and 30 >= 24 loads it at once. Page 2 gives 36, which fails here and falls to
             // the next check.
-            int lastPageIndex = (currentPage * pageSize) + pageSize;
-            if (stickerNames.size() >= lastPageIndex) {
+            int pageEndIndex = (currentPage * pageSize) + pageSize;
+            if (stickerNames.size() >= pageEndIndex) {
                 loadPageImages(navigateDirection);
             } else if (itemCount != 0 && itemCount == stickerNames.size()) {
                 loadPageImages(navigateDirection);
@@ -1005,7 +1001,7 @@ public class StickerActivity extends BaseActivity {
     public void applyThemeColor() {
         try {
             // setting the color of navigation icons
-            int color = 0xFFffffff;
+            int color = Color.WHITE;
             // The navigation icons are tinted before the theme color is parsed, so they are set
             // even if parsing throws. A throw there leaves the spinners after it untinted.
             nextIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -1040,7 +1036,7 @@ public class StickerActivity extends BaseActivity {
 
     public void updateTabColors() {
         // Every tab is reset to white first, so only the flagged tab keeps the theme tint.
-        int color = 0xFFffffff;
+        int color = Color.WHITE;
         smileyTabIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         symbolsTabIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         objectsTabIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
@@ -1070,7 +1066,7 @@ public class StickerActivity extends BaseActivity {
     }
 
     // moves on to the next category after the last page
-    public void onEmojisLoaded() {
+    public void goToNextCategory() {
         // Categories cycle forward as places, objects, symbols, nature, smiley, then back to
         // places. -2 opens each one at page 0.
         if (showPlaces) {
@@ -1143,7 +1139,7 @@ public class StickerActivity extends BaseActivity {
     }
 
     public void goToPreviousCategory() {
-        // This is the reverse of the cycle in onEmojisLoaded. -3 makes loadPageImages set
+        // This is the reverse of the cycle in goToNextCategory. -3 makes loadPageImages set
         // currentPage to the last page once the new category's names are in.
         if (showPlaces) {
             LogUtils.log(tag, "places_emojis_loaded:");
@@ -1166,8 +1162,8 @@ public class StickerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The loading indicator is hidden whatever the result.
         showLoading(false);
     }

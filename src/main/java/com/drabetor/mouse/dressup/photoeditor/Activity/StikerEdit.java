@@ -38,7 +38,7 @@ import java.io.IOException;
 
 /**
  * Screen that recolours one sticker image. The user picks a tint from ten fixed swatches, a
- * transparent default or a colour picker. colorSeekBar sets opacity and adjustSeekBar shifts hue.
+ * transparent default or a colour picker. opacitySeekBar sets opacity and hueSeekBar shifts hue.
  * OK saves the result and hands the saved path back to the screen that started it for a result,
  * or else broadcasts it.
  */
@@ -82,9 +82,9 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     String imageLoaded;
     ImageLoader imageLoader;
 
-    SeekBar colorSeekBar;
+    SeekBar opacitySeekBar;
     String adjusted;
-    SeekBar adjustSeekBar;
+    SeekBar hueSeekBar;
     Bitmap adjustedBitmap;
 
     String swatchColor1;
@@ -102,10 +102,9 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     File tempFile;
 
     /**
-     * -1 as an ARGB int is 0xFFFFFFFF, opaque white. The picker opens at this colour until a
-     * colour is confirmed with "ok".
+     * Opaque white. The picker opens at this colour until a colour is confirmed with "ok".
      */
-    private int selectedColor = -1;
+    private int selectedColor = Color.WHITE;
     private int compressQuality = 100;
     private String imageFormat = "png";
 
@@ -170,8 +169,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 return null;
             }
         }
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "img.png");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "img.png");
     }
 
     /**
@@ -230,7 +228,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                     // tempFile stays null when the temp directory cannot be created; the save
                     // does not use it. Nothing is saved until a sticker has loaded.
                     LogUtils.log(TAG, "" + tempFile);
-                    // The task receives the view, not a bitmap. Hue from adjustSeekBar exists only
+                    // The task receives the view, not a bitmap. Hue from hueSeekBar exists only
                     // as a colour filter on stickerImage and never in workingBitmap or
                     // adjustedBitmap.
                     if (imageLoaded.equals("1"))
@@ -254,7 +252,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 defaultCheck.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c1:
                 adjusted = "0";
@@ -262,7 +260,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck1.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c2:
                 adjusted = "0";
@@ -270,7 +268,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck2.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c3:
                 adjusted = "0";
@@ -278,7 +276,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck3.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c4:
                 adjusted = "0";
@@ -286,7 +284,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck4.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c5:
                 adjusted = "0";
@@ -294,7 +292,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck5.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c6:
                 adjusted = "0";
@@ -302,7 +300,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck6.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c7:
                 adjusted = "0";
@@ -310,7 +308,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck7.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c8:
                 adjusted = "0";
@@ -318,7 +316,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck8.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c9:
                 adjusted = "0";
@@ -326,7 +324,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck9.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
             case R.id.c10:
                 adjusted = "0";
@@ -334,7 +332,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 stickerImage.setImageBitmap(workingBitmap);
                 hideCheckmarks();
                 swatchCheck10.setVisibility(View.VISIBLE);
-                colorSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
                 break;
 
             case R.id.img_color_pk:
@@ -351,7 +349,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                         })
                         .a(new e() {
                             @Override
-                            public void a(int dialogId) {
+                            public void a(int color) {
                             }
                         })
                         .a("ok", new com.d.a.a.a() {
@@ -378,7 +376,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                                     hideCheckmarks();
                                     colorPickCheck.setVisibility(View.VISIBLE);
                                     adjusted = "0";
-                                    colorSeekBar.setProgress(255);
+                                    opacitySeekBar.setProgress(255);
                                 }
                             }
                         })
@@ -399,10 +397,10 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.drabetor.mouse.dressup.photoeditor.R.layout.stiker_edit);
+        setContentView(R.layout.stiker_edit);
 
         if (AppUtils.shouldShowAds(getActivity())) {
-            loadBannerAd(com.drabetor.mouse.dressup.photoeditor.R.id.adLayout);
+            loadBannerAd(R.id.adLayout);
             loadInterstitialAd();
         }
 
@@ -428,8 +426,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         backButton = (Button) findViewById(R.id.btn_back);
         stickerImage = (ImageView) findViewById(R.id.img_stiker);
         defaultSwatch = (ImageView) findViewById(R.id.img_default);
-        colorSeekBar = (SeekBar) findViewById(R.id.seekbar_color);
-        colorSeekBar.setOnSeekBarChangeListener(this);
+        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_color);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
         swatch1 = (ImageView) findViewById(R.id.c1);
         swatch2 = (ImageView) findViewById(R.id.c2);
         swatch3 = (ImageView) findViewById(R.id.c3);
@@ -459,8 +457,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         try {
             // The preference may hold any string. A parse failure is caught and the picker button
             // keeps its unfiltered drawable.
-            int c = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#424242"));
-            colorPickButton.setColorFilter(c, PorterDuff.Mode.MULTIPLY);
+            int themeColor = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#424242"));
+            colorPickButton.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -543,7 +541,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         // Both loaders request the same sticker. The first delivery saves the original to the temp
         // file, and imageLoaded keeps the second from saving again. Every delivery replaces
         // originalBitmap and resets the view to the untinted copy, so a later delivery drops any
-        // tint chosen in between. colorSeekBar is not reset by either.
+        // tint chosen in between. opacitySeekBar is not reset by either.
         Glide.with(getApplicationContext()).load(stickerPath).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
@@ -568,7 +566,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fa) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             }
 
             @Override
@@ -583,8 +581,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
             }
         });
 
-        adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
-        adjustSeekBar.setOnSeekBarChangeListener(hueChangeListener);
+        hueSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust_color);
+        hueSeekBar.setOnSeekBarChangeListener(hueChangeListener);
     }
 
     /**
@@ -596,15 +594,15 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             LogUtils.debug(TAG, "Hue Adjust Seekbar");
 
-            float p;
-            // Progress 100 is the neutral point and p = progress - 100, so 40 gives -60 and 160
-            // gives 60.
+            float hueShift;
+            // Progress 100 is the neutral point and hueShift = progress - 100, so 40 gives -60
+            // and 160 gives 60.
             if (progress == 100) {
-                p = 0;
+                hueShift = 0;
             } else {
-                p = progress - 100;
+                hueShift = progress - 100;
             }
-            stickerImage.setColorFilter(ColorFilterUtils.adjustHue(p));
+            stickerImage.setColorFilter(ColorFilterUtils.adjustHue(hueShift));
         }
 
         @Override
@@ -661,7 +659,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         private String saveImage(ImageView... imageViews) {
             String outputPath = null;
             try {
-                Bitmap bitmapOutput = com.drabetor.mouse.dressup.photoeditor.CommonDataUtils.stickerview.StaticUitls.AppUtils.getBitmapFromView(imageViews[0]);
+                Bitmap bitmapOutput = AppUtils.getBitmapFromView(imageViews[0]);
                 if (bitmapOutput != null) {
                     outputPath = AppUtils.saveBitmapToFile(getActivity(), bitmapOutput, "temp", compressQuality, imageFormat);
                 }
@@ -678,8 +676,8 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleSaveResult((String) o);
+        protected void onPostExecute(Object savedPath) {
+            handleSaveResult((String) savedPath);
         }
 
         protected void handleSaveResult(String result) {
@@ -689,7 +687,7 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                 // For a null or empty result the activity stays open and the failure toast shows,
                 // as it does when something in this block throws.
                 if (result == null || result.length() == 0) {
-                    Toast.makeText(getActivity(), com.drabetor.mouse.dressup.photoeditor.R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 } else {
                     if (finishActivity) {
                         getActivity().finish();
@@ -708,17 +706,17 @@ public class StikerEdit extends BaseActivity implements View.OnClickListener, Se
                         bundle.putString("FINISHLIST", "FINISH");
                         intent.putExtras(bundle);
                         sendBroadcast(intent);
-                        Intent i = new Intent();
-                        i.setAction("ACTION_DASH");
-                        Bundle b = new Bundle();
-                        b.putString("sticker_path", result);
-                        i.putExtras(b);
-                        sendBroadcast(i);
+                        Intent dashIntent = new Intent();
+                        dashIntent.setAction("ACTION_DASH");
+                        Bundle dashExtras = new Bundle();
+                        dashExtras.putString("sticker_path", result);
+                        dashIntent.putExtras(dashExtras);
+                        sendBroadcast(dashIntent);
                         finish();
                     }
                 }
             } catch (Exception e) {
-                Toast.makeText(getActivity(), com.drabetor.mouse.dressup.photoeditor.R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
                 LogUtils.logException(e);
             }
         }

@@ -1,6 +1,7 @@
 package com.drabetor.mouse.dressup.photoeditor.Activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,7 +9,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -53,8 +53,8 @@ public class ImageViewsActivity extends BaseActivity {
 
     private FrameCategory currentFrame;
 
-    private ImageView shareImage, downloadImage, wallpaperImage;
-    private FrameLayout shareFrame, downloadFrame, wallpaperFrame;
+    private ImageView shareImage, deleteImage, wallpaperImage;
+    private FrameLayout shareFrame, deleteFrame, wallpaperFrame;
     private android.support.v7.app.AlertDialog shareDialog;
 
     /**
@@ -62,7 +62,7 @@ public class ImageViewsActivity extends BaseActivity {
      * nothing else happens, so the user must tap again after granting it. All three actions need
      * currentFrame and skip silently while it is null.
      */
-    View.OnClickListener shareClickListener = new View.OnClickListener() {
+    View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             boolean isError = false;
@@ -74,7 +74,7 @@ public class ImageViewsActivity extends BaseActivity {
                 // This button shows the delete icon (set in initViews()) and removes the file
                 // instead of saving it. The list is then rebuilt with action 1 so the viewer moves
                 // off the removed image.
-                if (view == downloadFrame) {
+                if (view == deleteFrame) {
                     if (currentFrame.path != null && currentFrame.path.length() > 0) {
                         File file = new File(currentFrame.path);
                         AppUtils.deleteImage(getActivity(), file);
@@ -196,7 +196,7 @@ public class ImageViewsActivity extends BaseActivity {
             @Override
             public void onLoadingStarted(String s, View view) {
                 showProgress(true);
-                disableNavButtons();
+                disableActionButtons();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class ImageViewsActivity extends BaseActivity {
                     photoZoomer.update();
                     photoZoomer.resetZoom();
                     imageLoaded = true;
-                    enableNavButtons();
+                    enableActionButtons();
                     // Both disabled states can apply at once when there is a single image
                     // (totalCount 1, index 0).
                     updateNavigationColors();
@@ -238,14 +238,14 @@ public class ImageViewsActivity extends BaseActivity {
         });
     }
 
-    private void enableNavButtons() {
-        downloadFrame.setEnabled(true);
+    private void enableActionButtons() {
+        deleteFrame.setEnabled(true);
         wallpaperFrame.setEnabled(true);
         shareFrame.setEnabled(true);
     }
 
-    private void disableNavButtons() {
-        downloadFrame.setEnabled(false);
+    private void disableActionButtons() {
+        deleteFrame.setEnabled(false);
         wallpaperFrame.setEnabled(false);
         shareFrame.setEnabled(false);
     }
@@ -289,18 +289,15 @@ public class ImageViewsActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("start")) {
-                String temp = extras.getString("start");
-                currentIndex = Integer.parseInt(temp);
+                currentIndex = Integer.parseInt(extras.getString("start"));
             }
             if (extras.containsKey("total")) {
-                String temp = extras.getString("total");
-                totalCount = Integer.parseInt(temp);
+                totalCount = Integer.parseInt(extras.getString("total"));
             }
             if (extras.containsKey("FrameCategory")) {
-                String tempImage = extras.getString("FrameCategory");
-                LogUtils.log(tag, "FrameCategory Image Deatails::" + tempImage);
-                currentFrame = new FrameCategory();
-                currentFrame = new Gson().fromJson(tempImage, FrameCategory.class);
+                String frameJson = extras.getString("FrameCategory");
+                LogUtils.log(tag, "FrameCategory Image Deatails::" + frameJson);
+                currentFrame = new Gson().fromJson(frameJson, FrameCategory.class);
 
             }
         }
@@ -327,14 +324,14 @@ public class ImageViewsActivity extends BaseActivity {
 
         shareImage = (ImageView) findViewById(R.id.imgShare);
         shareFrame = (FrameLayout) findViewById(R.id.frmShare);
-        shareFrame.setOnClickListener(shareClickListener);
-        downloadImage = (ImageView) findViewById(R.id.imgDownload);
-        downloadImage.setImageResource(R.drawable.ic_delete);
-        downloadFrame = (FrameLayout) findViewById(R.id.frmDownload);
-        downloadFrame.setOnClickListener(shareClickListener);
+        shareFrame.setOnClickListener(actionClickListener);
+        deleteImage = (ImageView) findViewById(R.id.imgDownload);
+        deleteImage.setImageResource(R.drawable.ic_delete);
+        deleteFrame = (FrameLayout) findViewById(R.id.frmDownload);
+        deleteFrame.setOnClickListener(actionClickListener);
         wallpaperImage = (ImageView) findViewById(R.id.imgSetAsWallpaper);
         wallpaperFrame = (FrameLayout) findViewById(R.id.frmSetAsWallpaper);
-        wallpaperFrame.setOnClickListener(shareClickListener);
+        wallpaperFrame.setOnClickListener(actionClickListener);
 
 
         fullPhotoImage = (ImageView) findViewById(R.id.imgFullPhoto);
@@ -427,18 +424,17 @@ public class ImageViewsActivity extends BaseActivity {
         try {
             dismissShareDialog();
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(AppUtils.getDialogContext(getActivity()));
-            LayoutInflater inflater = getActivity().getLayoutInflater();
-            View dialogView = inflater.inflate(R.layout.dialog_share_photo_layout, null);
+            View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_share_photo_layout, null);
             alertDialogBuilder.setView(dialogView);
 
-            ImageView view = (ImageView) dialogView.findViewById(R.id.crop_photo);
+            ImageView previewImage = (ImageView) dialogView.findViewById(R.id.crop_photo);
             // drop any cached copy so the preview shows the current file
             com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache("file://" + path, imageLoader.getMemoryCache());
             com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache("file://" + path, imageLoader.getDiskCache());
-            imageLoader.displayImage("file://" + path, view);
+            imageLoader.displayImage("file://" + path, previewImage);
 
-            ImageView share1 = (ImageView) dialogView.findViewById(R.id.share_facebook);
-            share1.setOnClickListener(new View.OnClickListener() {
+            ImageView facebookButton = (ImageView) dialogView.findViewById(R.id.share_facebook);
+            facebookButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -452,8 +448,8 @@ public class ImageViewsActivity extends BaseActivity {
                 }
             });
 
-            ImageView share2 = (ImageView) dialogView.findViewById(R.id.share_whatup);
-            share2.setOnClickListener(new View.OnClickListener() {
+            ImageView whatsAppButton = (ImageView) dialogView.findViewById(R.id.share_whatup);
+            whatsAppButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -466,8 +462,8 @@ public class ImageViewsActivity extends BaseActivity {
                 }
             });
 
-            ImageView share3 = (ImageView) dialogView.findViewById(R.id.share_instagram);
-            share3.setOnClickListener(new View.OnClickListener() {
+            ImageView instagramButton = (ImageView) dialogView.findViewById(R.id.share_instagram);
+            instagramButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -480,8 +476,8 @@ public class ImageViewsActivity extends BaseActivity {
                 }
             });
 
-            ImageView share4 = (ImageView) dialogView.findViewById(R.id.share_gplus);
-            share4.setOnClickListener(new View.OnClickListener() {
+            ImageView gPlusButton = (ImageView) dialogView.findViewById(R.id.share_gplus);
+            gPlusButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -494,8 +490,8 @@ public class ImageViewsActivity extends BaseActivity {
                 }
             });
 
-            ImageView share5 = (ImageView) dialogView.findViewById(R.id.share_twitter);
-            share5.setOnClickListener(new View.OnClickListener() {
+            ImageView twitterButton = (ImageView) dialogView.findViewById(R.id.share_twitter);
+            twitterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -508,8 +504,8 @@ public class ImageViewsActivity extends BaseActivity {
                 }
             });
 
-            ImageView share6 = (ImageView) dialogView.findViewById(R.id.share_other);
-            share6.setOnClickListener(new View.OnClickListener() {
+            ImageView otherShareButton = (ImageView) dialogView.findViewById(R.id.share_other);
+            otherShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only the dismiss is guarded. The share still runs if dismissing fails.
@@ -533,29 +529,29 @@ public class ImageViewsActivity extends BaseActivity {
             installedTwitter = AppUtils.isAppInstalled(ImageViewsActivity.this.getActivity(), "com.twitter.android");
 
             if (installedFacebook) {
-                share1.setVisibility(View.VISIBLE);
+                facebookButton.setVisibility(View.VISIBLE);
             } else {
-                share1.setVisibility(View.GONE);
+                facebookButton.setVisibility(View.GONE);
             }
             if (installedWhatsApp) {
-                share2.setVisibility(View.VISIBLE);
+                whatsAppButton.setVisibility(View.VISIBLE);
             } else {
-                share2.setVisibility(View.GONE);
+                whatsAppButton.setVisibility(View.GONE);
             }
             if (installedInstagram) {
-                share3.setVisibility(View.VISIBLE);
+                instagramButton.setVisibility(View.VISIBLE);
             } else {
-                share3.setVisibility(View.GONE);
+                instagramButton.setVisibility(View.GONE);
             }
             if (installedGPlus) {
-                share4.setVisibility(View.VISIBLE);
+                gPlusButton.setVisibility(View.VISIBLE);
             } else {
-                share4.setVisibility(View.GONE);
+                gPlusButton.setVisibility(View.GONE);
             }
             if (installedTwitter) {
-                share5.setVisibility(View.VISIBLE);
+                twitterButton.setVisibility(View.VISIBLE);
             } else {
-                share5.setVisibility(View.GONE);
+                twitterButton.setVisibility(View.GONE);
             }
 
             shareDialog = alertDialogBuilder.create();
@@ -563,8 +559,8 @@ public class ImageViewsActivity extends BaseActivity {
             // A malformed stored theme colour makes parseColor throw. The outer catch logs it
             // after the dialog is already showing.
             int currentColor = Color.parseColor(AppUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#424242"));
-            shareDialog.getButton(-2).setTextColor(currentColor);
-            shareDialog.getButton(-1).setTextColor(currentColor);
+            shareDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(currentColor);
+            shareDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(currentColor);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -580,8 +576,7 @@ public class ImageViewsActivity extends BaseActivity {
         try {
             final File file = new File(path);
             if (file.isFile()) {
-                String[] paths = new String[]{file.toString()};
-                MediaScannerConnection.scanFile(getActivity(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, final Uri picUri) {
                         try {
                             // The scan callback arrives off the main thread, so the progress and
@@ -593,8 +588,8 @@ public class ImageViewsActivity extends BaseActivity {
                                     LogUtils.log(tag, "picUri : " + picUri);
                                     try {
                                         Intent intent = new Intent(
-                                                "android.intent.action.ATTACH_DATA");
-                                        intent.addCategory("android.intent.category.DEFAULT");
+                                                Intent.ACTION_ATTACH_DATA);
+                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
                                         intent.setDataAndType(picUri, "image/*");
                                         intent.putExtra("mimeType", "image/*");

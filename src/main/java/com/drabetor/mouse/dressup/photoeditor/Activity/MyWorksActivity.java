@@ -95,11 +95,11 @@ public class MyWorksActivity extends BaseActivity {
         }
     };
     View.OnClickListener pageClickListener = new View.OnClickListener() {
-        public void onClick(View photo) {
+        public void onClick(View view) {
             // totalCount stays 0 until a load finds at least one item, so navigation is ignored
             // before then.
             if (totalCount != 0) {
-                if (photo == nextFrame) {
+                if (view == nextFrame) {
                     LogUtils.log(logTag, "page number:" + totalCount / pageSize);
                     int start;
                     // totalCount / pageSize is the index of the last page that can hold items: 20
@@ -126,7 +126,7 @@ public class MyWorksActivity extends BaseActivity {
                             refreshAfterNavigation();
                         }
                     }
-                } else if (photo == previousFrame) {
+                } else if (view == previousFrame) {
                     // Already on the first page, so pageIndex never goes below 0 through this
                     // path.
                     if (pageIndex == 0) {
@@ -728,8 +728,7 @@ public class MyWorksActivity extends BaseActivity {
      */
     public void applyThemeColor() {
         try {
-            int colTheme = Color.parseColor("#424242");
-            colTheme = Color.parseColor(AppUtils.getPreference(getContext(), "APP_COLOR_THEME", "#424242"));
+            int colTheme = Color.parseColor(AppUtils.getPreference(getContext(), "APP_COLOR_THEME", "#424242"));
 
             progressBar1.getIndeterminateDrawable().setColorFilter(colTheme, PorterDuff.Mode.MULTIPLY);
             progressBar2.getIndeterminateDrawable().setColorFilter(colTheme, PorterDuff.Mode.MULTIPLY);

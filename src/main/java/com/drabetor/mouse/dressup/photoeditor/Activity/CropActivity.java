@@ -49,12 +49,12 @@ public class CropActivity extends BaseActivity {
     View.OnClickListener cropModeClickListener = new View.OnClickListener() {
 
         public void onClick(View view) {
-            boolean isERR = false;
+            boolean permissionsMissing = false;
             if (!hasPermissions()) {
-                isERR = true;
+                permissionsMissing = true;
                 requestAppPermissions(ActionCodes.PERMISSION_REQUEST_CODE);
             }
-            if (!isERR) {
+            if (!permissionsMissing) {
                 if (view == doneButton) {
                     try {
                         new AsyncTask<Void, Void, Void>() {
@@ -229,9 +229,9 @@ public class CropActivity extends BaseActivity {
      * used by the caller.
      */
     private String saveCroppedImage() throws IOException {
-        Bitmap b = cropImageView.getCroppedBitmap();
+        Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
         try (FileOutputStream out = new FileOutputStream(croppedFile)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw e;

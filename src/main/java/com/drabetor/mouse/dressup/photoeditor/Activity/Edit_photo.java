@@ -78,7 +78,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
             // locked, the first tap unlocks and attaches touch handling to imgMain; the next tap
             // removes it.
             if (v == lockButton) {
-                if (locked == true) {
+                if (locked) {
                     locked = false;
                     lockButton.setImageResource(R.drawable.btn_unlock);
                     imgMain.setOnTouchListener(new StickerTouchListener(stickerTouchCallback));
@@ -105,9 +105,8 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
      BroadcastReceiver stickerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
             // The filter registered below admits only this action.
-            if (action.equals("ACTION_DASH")) {
+            if (intent.getAction().equals("ACTION_DASH")) {
                 Bundle params = intent.getExtras();
                 if (params != null && params.containsKey("sticker_path")) {
                     // imageLoader is assigned only here, so loadStickerImage must not run before
@@ -118,7 +117,7 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                     loadStickerImage(stickerPath);
                 }
             }
-        };
+        }
     };
     /**
      * Registration happens in onCreate and is undone in onDestroy. Exceptions are caught, such as
@@ -169,22 +168,22 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    String[] t = getAssets().list("emoji1");
+                    String[] emojiNames = getAssets().list("emoji1");
                     getAssets().list("emoji2");
                     getAssets().list("emoji3");
                     getAssets().list("emoji4");
                     getAssets().list("emoji5");
                     // Both lists are built off the main thread and read when the sticker dialog
                     // opens.
-                    String[] t2 = getAssets().list("emoji1");
+                    String[] adapterEmojiNames = getAssets().list("emoji1");
                     items.clear();
-                    for (String s : t) {
+                    for (String s : emojiNames) {
                         TextHolder textHolder = new TextHolder();
                         textHolder.text = "emoji1/" + s;
                         items.add(textHolder);
                     }
                     adapterItems.clear();
-                    for (String s : t2) {
+                    for (String s : adapterEmojiNames) {
                         TextHolder textHolder = new TextHolder();
                         textHolder.text = "emoji1/" + s;
                         adapterItems.add(textHolder);
@@ -331,10 +330,10 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                 // in step.
                 stickerUri = Uri.parse("/android_asset/" + emojiItems.get(position).text);
                 final String stiker_path = "/android_asset/" + emojiItems.get(position).text;
-                System.out.println("stiker_path--------1" + stickerUri.toString());
+                System.out.println("stiker_path--------1" + stickerUri);
                 try {
                     Intent stikerIntent = new Intent(getApplicationContext(), StikerEdit.class);
-                    stikerIntent.putExtra("sticker_path", stiker_path.toString());
+                    stikerIntent.putExtra("sticker_path", stiker_path);
                     startActivity(stikerIntent);
                     stickerDialog.dismiss();
                 } catch (Exception e) {
@@ -418,37 +417,34 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
             }
         });
     }
-    public void unzipFile(String zipFile, String location) {
+    public void unzipFile(String zipFilePath, String location) {
         int size;
         int BUFFER_SIZE = 2048;
-        File f = new File(zipFile);
+        File f = new File(zipFilePath);
         // The archive, and the entry streams it opened, are closed when extraction ends or fails.
-        try (ZipFile zipFile_ = new ZipFile(f)) {
+        try (ZipFile archive = new ZipFile(f)) {
             File unzipDir = new File(location);
             unzipDir.mkdir();
             // The trailing separator matters for the prefix test below: with a base of
             // "/data/app/", an entry "../x" resolves to "/data/x" and fails, and a sibling folder
             // such as "/data/apps/" cannot match either.
             String unzipDirPath = unzipDir.getCanonicalPath() + File.separator;
-            Enumeration entries = zipFile_.entries();
+            Enumeration entries = archive.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String entryName = entry.getName();
-                File destFile = new File(location, entryName);
+                File destFile = new File(location, entry.getName());
                 // Skip entries that would be written outside the target directory.
                 if (!destFile.getCanonicalPath().startsWith(unzipDirPath)) {
                     continue;
                 }
-                File parentFile = destFile.getParentFile();
                 // Parents are created for every entry because an archive may list files before
                 // their directories. A directory entry only creates its parent; the directory
                 // itself appears once a file under it is written.
-                parentFile.mkdirs();
+                destFile.getParentFile().mkdirs();
                 if (!entry.isDirectory()) {
-                    BufferedInputStream is = new BufferedInputStream(zipFile_.getInputStream(entry));
+                    BufferedInputStream is = new BufferedInputStream(archive.getInputStream(entry));
                     byte[] data = new byte[BUFFER_SIZE];
-                    FileOutputStream fos = new FileOutputStream(destFile);
-                    BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+                    BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(destFile), BUFFER_SIZE);
                     // Each read returns up to 2048 bytes and only that many are written; -1 marks
                     // the end of the entry.
                     while ((size = is.read(data, 0, BUFFER_SIZE)) != -1) {
@@ -459,10 +455,10 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                     is.close();
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Any failure ends the whole extraction. Entries written before the failure stay on
             // disk.
-            LogUtils.log(TAG, "ERROR: " + localException.getMessage());
+            LogUtils.log(TAG, "ERROR: " + e.getMessage());
         }
     }
     // Extracts the sticker archive, then deletes the archive file.
@@ -494,12 +490,12 @@ public class Edit_photo extends BaseActivity implements View.OnClickListener{
                 // The archive is deleted whether or not extraction succeeded. If the plain delete
                 // leaves it in place, removal by name from the app's files directory and then by
                 // canonical path is tried.
-                File comabackZIPFile = new File(zipPath);
-                comabackZIPFile.delete();
-                if (comabackZIPFile.exists()) {
+                File stickerZip = new File(zipPath);
+                stickerZip.delete();
+                if (stickerZip.exists()) {
                     try {
-                        getApplicationContext().deleteFile(comabackZIPFile.getName());
-                        comabackZIPFile.getCanonicalFile().delete();
+                        getApplicationContext().deleteFile(stickerZip.getName());
+                        stickerZip.getCanonicalFile().delete();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

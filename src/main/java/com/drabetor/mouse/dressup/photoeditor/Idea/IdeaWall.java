@@ -42,7 +42,7 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
     FrameLayout wallpaperFrame, downloadFrame, deleteFrame;
     String currentUrl;
     int position = 0;
-    int sizeLimit = 90;
+    int maxPosition = 90;
     int clickCount = 0;
     String fileName, savedPath, pendingPath;
     // Action after download: 0 = none, 1 = "set as" chooser, 2 = processSavedImage
@@ -77,8 +77,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
      */
     private void validatePosition(int position) {
         if (position == 0)
-            this.position = sizeLimit;
-        if (position > sizeLimit) {
+            this.position = maxPosition;
+        if (position > maxPosition) {
             this.position = 1;
         }
 
@@ -106,11 +106,11 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
      */
     public void openSetAsChooser(String path) {
         try {
-            File file_path = new File(path);
-            if (file_path.isFile()) {
+            File file = new File(path);
+            if (file.isFile()) {
                 // Scanning first registers the file with the media store, and the Uri handed to
                 // the callback is what the intents receive.
-                MediaScannerConnection.scanFile(getActivity(), new String[]{file_path.toString()}, null,
+                MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, final Uri picUri) {
                                 try {
@@ -120,8 +120,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                                         public void run() {
                                             LogUtils.log(TAG, "picUri : " + picUri);
                                             try {
-                                                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                                                intent.addCategory("android.intent.category.DEFAULT");
+                                                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                                intent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 intent.setDataAndType(picUri, "image/*");
                                                 intent.putExtra("mimeType", "image/*");
                                                 startActivity(Intent.createChooser(intent, "Set as:"));
@@ -204,8 +204,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                     startDownload(currentUrl);
                     pendingAction = 1;
                 } else {
-                    messageHelper.showAlert(getActivity(), getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_title),
-                            getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_not_available));
+                    messageHelper.showAlert(getActivity(), getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
                 }
                 break;
 
@@ -215,8 +215,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                     startDownload(currentUrl);
                     pendingAction = 0;
                 } else {
-                    messageHelper.showAlert(getActivity(), getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_title),
-                            getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_not_available));
+                    messageHelper.showAlert(getActivity(), getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
                 }
                 break;
 
@@ -226,8 +226,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                     startDownload(currentUrl);
                     pendingAction = 2;
                 } else {
-                    messageHelper.showAlert(getActivity(), getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_title),
-                            getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_not_available));
+                    messageHelper.showAlert(getActivity(), getString(R.string.connection_title),
+                            getString(R.string.connection_not_available));
                 }
                 break;
 
@@ -235,8 +235,7 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
                 // Deletes the file from the most recent startDownload and swaps the delete button
                 // back to download; before any download savedPath is null and the tap is ignored.
                 if (savedPath != null) {
-                    File file = new File(savedPath + "/" + fileName);
-                    file.delete();
+                    new File(savedPath + "/" + fileName).delete();
                     downloadFrame.setVisibility(View.VISIBLE);
                     deleteFrame.setVisibility(View.GONE);
                     messageHelper.showMessage(getActivity(), getString(R.string.Deleted_successfully));
@@ -253,19 +252,19 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             position = extras.getInt("imgposition", 0);
-            baseUrl = getIntent().getExtras().getString("imgurl_name");
+            baseUrl = extras.getString("imgurl_name");
         }
 
         // The first matching substring wins; a baseUrl matching none keeps the default limit of
         // 90.
         if (baseUrl.contains("English")) {
-            sizeLimit = 144;
+            maxPosition = 144;
         } else if (baseUrl.contains("Hindi")) {
-            sizeLimit = 60;
+            maxPosition = 60;
         } else if (baseUrl.contains("hug")) {
-            sizeLimit = 144;
+            maxPosition = 144;
         } else if (baseUrl.contains("love")) {
-            sizeLimit = 90;
+            maxPosition = 90;
         }
 
         Color.parseColor("#424242");
@@ -303,8 +302,8 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
             loadImage(currentUrl);
         } else {
 
-            messageHelper.showAlert(getActivity(), getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_title),
-                    getString(com.drabetor.mouse.dressup.photoeditor.R.string.connection_not_available));
+            messageHelper.showAlert(getActivity(), getString(R.string.connection_title),
+                    getString(R.string.connection_not_available));
         }
 
         // Cleared so no follow-up action can fire until a download from this screen sets a path.
@@ -328,9 +327,9 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String downloadFile(String... aurl) {
+        protected String downloadFile(String... urls) {
             try {
-                URL url = new URL(aurl[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
@@ -363,13 +362,13 @@ public class IdeaWall extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return downloadFile((String[]) objects);
+        protected Object doInBackground(Object[] urls) {
+            return downloadFile((String[]) urls);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((String) o);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         @Override

@@ -64,9 +64,9 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
     public void bindBrush(BrushViewHolder holder, int position) {
 
-        String em = paths.get(position);
+        String path = paths.get(position);
         // A null path throws here, outside the try.
-        System.out.println("emoji_path......................" + em.toString());
+        System.out.println("emoji_path......................" + path.toString());
         try {
             // Clears whatever image a recycled holder still shows before the next one is
             // requested. Failures in this block are only logged.

@@ -61,9 +61,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
     public void bindEffect(EffectViewHolder holder, int position) {
 
-        TextToggleConfig em = effects.get(position);
+        TextToggleConfig effect = effects.get(position);
         // A null entry throws here, outside the try.
-        System.out.println("emoji_path......................" + em.toString());
+        System.out.println("emoji_path......................" + effect.toString());
         try {
             // Clears whatever image a recycled holder still shows. The name lookup below yields 0
             // when no drawable has that name.

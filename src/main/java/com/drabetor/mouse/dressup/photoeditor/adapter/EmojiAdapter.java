@@ -61,11 +61,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     }
 
     public void bindEmoji(EmojiViewHolder holder, int position) {
-        TextHolder em = emojis.get(position);
-        System.out.println("emoji_path......................" + em.text);
+        TextHolder emoji = emojis.get(position);
+        System.out.println("emoji_path......................" + emoji.text);
 
                     Glide.with(context)
-                            .load(Uri.parse("file:///android_asset/" + em.text))
+                            .load(Uri.parse("file:///android_asset/" + emoji.text))
                             .into(holder.image);
 
     }

@@ -58,11 +58,11 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
         holder.title.setText(app.getTitle());
 
 
-        String sstr = app.getThumbnailUrl();
+        String thumbnailUrl = app.getThumbnailUrl();
         // A null url makes equals throw, which sends control to the catch block.
         try {
             // an empty url falls back to the default thumbnail
-            if (sstr.equals("")) {
+            if (thumbnailUrl.equals("")) {
                 Glide.with(context)
                         .load(app.getDefaultThumbnail())
                         .into(holder.thumbnail);
@@ -75,7 +75,7 @@ public class FeaturedMoreAppsAdapter extends RecyclerView.Adapter<FeaturedMoreAp
 
             // Any failure, such as a null url, is printed, and then the default thumbnail is
             // loaded. This second attempt sits outside any try, so another failure propagates.
-            System.out.println("" + e.toString());
+            System.out.println(e.toString());
 
             Glide.with(context)
                     .load(app.getDefaultThumbnail())

@@ -58,12 +58,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
         holder.title.setText(app.getTitle());
 
 
-        String sstr = app.getThumbnailUrl();
+        String thumbnailUrl = app.getThumbnailUrl();
         // A null url makes equals throw, which sends control to the catch block.
         try {
 
             // an empty url falls back to the default thumbnail
-            if (sstr.equals("")) {
+            if (thumbnailUrl.equals("")) {
                 Glide.with(context)
                         .load(app.getDefaultThumbnail())
                         .into(holder.thumbnail);
@@ -76,7 +76,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
             // Any failure, such as a null url, is printed, and then the default thumbnail is
             // loaded. This second attempt sits outside any try, so another failure propagates.
-            System.out.println("" + e.toString());
+            System.out.println(e.toString());
 
             Glide.with(context)
                     .load(app.getDefaultThumbnail())

@@ -85,10 +85,10 @@ public class ExitMoreApp extends AppCompatActivity implements View.OnClickListen
                     //parse response jsonarray.
                     System.out.println("jsonArray -->  " + jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject appJson = jsonArray.getJSONObject(i);
                         // optString gives "" for missing fields, so an entry with no package still
                         // becomes a tile.
-                        moreApps.add(new MoreAppInfo(jsonObject1.optString("name"), jsonObject1.optString("logo"), jsonObject1.optString("package"), jsonObject1.optString("image")));
+                        moreApps.add(new MoreAppInfo(appJson.optString("name"), appJson.optString("logo"), appJson.optString("package"), appJson.optString("image")));
                     }
                     // The adapter is set only after every entry parsed; a failure on any entry
                     // shows nothing.

@@ -42,7 +42,7 @@ public class MyApplication extends Application {
             File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             LogUtils.debug(this.tag, "cacheDir:" + cacheDir.getAbsolutePath());
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(defaultOptions).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache()).diskCache(new UnlimitedDiskCache(cacheDir)).defaultDisplayImageOptions(defaultOptions).build();
             ImageLoader.getInstance().init(config);
         } catch (Exception e) {
             LogUtils.printException(e);
@@ -60,11 +60,11 @@ public class MyApplication extends Application {
                 try {
                     // Normally created in onCreate; rebuilt here only if it is still null.
                     if (MyApplication.this.toast == null) {
-                        MyApplication.this.toast = Toast.makeText(MyApplication.this.getApplicationContext(), "", 0);
+                        MyApplication.this.toast = Toast.makeText(MyApplication.this.getApplicationContext(), "", Toast.LENGTH_SHORT);
                     }
                     MyApplication.this.toast.setText(message);
                     // Long duration for long messages
-                    MyApplication.this.toast.setDuration(message.length() > 40 ? 1 : 0);
+                    MyApplication.this.toast.setDuration(message.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                     MyApplication.this.toast.show();
                 } catch (Exception e) {
                     LogUtils.printException(e);
@@ -92,8 +92,8 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     try {
                         MyApplication.this.adLoaded = false;
                         try {
@@ -102,12 +102,12 @@ public class MyApplication extends Application {
                             }
                             // On failure the view is kept but flagged: the reload_ad_view
                             // preference is set to true for other code to read.
-                            AppUtils.setPreference(context, "reload_ad_view", Boolean.valueOf(true));
+                            AppUtils.setPreference(context, "reload_ad_view", true);
                         } catch (Exception e) {
                             LogUtils.printException(e);
                         }
-                    } catch (Exception e2) {
-                        LogUtils.printException(e2);
+                    } catch (Exception e) {
+                        LogUtils.printException(e);
                     }
                 }
 
@@ -148,7 +148,7 @@ public class MyApplication extends Application {
                         }
                         if (uri != null) {
                             LogUtils.debug(MyApplication.this.tag, "Gallery Refreshed uri:" + uri);
-                            MyApplication.this.getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                            MyApplication.this.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                         }
                     } catch (Exception e) {
                         LogUtils.printException(e);

@@ -1,6 +1,5 @@
 package com.drabetor.mouse.dressup.photoeditor.Activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +26,7 @@ public class SharePhoto extends BaseActivity {
 
     /**
      * Called from onCreate when AppUtils.shouldShowAds allows ads. Each listener callback shows a
-     * long toast (1 is LENGTH_LONG).
+     * long toast.
      */
     public void loadBannerAd() {
         // Built with an empty placement id string.
@@ -36,22 +35,22 @@ public class SharePhoto extends BaseActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                Toast.makeText(SharePhoto.this.getActivity(), "Ad loaded!", 1).show();
+                Toast.makeText(SharePhoto.this.getActivity(), "Ad loaded!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Toast.makeText(SharePhoto.this.getActivity(), "Error: " + adError.getErrorMessage(), 1).show();
+                Toast.makeText(SharePhoto.this.getActivity(), "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                Toast.makeText(SharePhoto.this.getActivity(), "Ad clicked!", 1).show();
+                Toast.makeText(SharePhoto.this.getActivity(), "Ad clicked!", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                Toast.makeText(SharePhoto.this.getActivity(), "Impression logged!", 1).show();
+                Toast.makeText(SharePhoto.this.getActivity(), "Impression logged!", Toast.LENGTH_LONG).show();
             }
         });
         adView.loadAd();
@@ -162,30 +161,30 @@ public class SharePhoto extends BaseActivity {
             }
         });
         // Only show share buttons for installed apps
-        if (AppUtils.isAppInstalled((Context) getActivity(), "com.facebook.katana")) {
-            shareFacebook.setVisibility(0);
+        if (AppUtils.isAppInstalled(getActivity(), "com.facebook.katana")) {
+            shareFacebook.setVisibility(View.VISIBLE);
         } else {
-            shareFacebook.setVisibility(8);
+            shareFacebook.setVisibility(View.GONE);
         }
-        if (AppUtils.isAppInstalled((Context) getActivity(), "com.whatsapp")) {
-            shareWhatup.setVisibility(0);
+        if (AppUtils.isAppInstalled(getActivity(), "com.whatsapp")) {
+            shareWhatup.setVisibility(View.VISIBLE);
         } else {
-            shareWhatup.setVisibility(8);
+            shareWhatup.setVisibility(View.GONE);
         }
-        if (AppUtils.isAppInstalled((Context) getActivity(), "com.instagram.android")) {
-            share_instagram.setVisibility(0);
+        if (AppUtils.isAppInstalled(getActivity(), "com.instagram.android")) {
+            share_instagram.setVisibility(View.VISIBLE);
         } else {
-            share_instagram.setVisibility(8);
+            share_instagram.setVisibility(View.GONE);
         }
-        if (AppUtils.isAppInstalled((Context) getActivity(), "com.google.android.apps.plus")) {
-            share_gplus.setVisibility(0);
+        if (AppUtils.isAppInstalled(getActivity(), "com.google.android.apps.plus")) {
+            share_gplus.setVisibility(View.VISIBLE);
         } else {
-            share_gplus.setVisibility(8);
+            share_gplus.setVisibility(View.GONE);
         }
-        if (AppUtils.isAppInstalled((Context) getActivity(), "com.twitter.android")) {
-            share_twitter.setVisibility(0);
+        if (AppUtils.isAppInstalled(getActivity(), "com.twitter.android")) {
+            share_twitter.setVisibility(View.VISIBLE);
         } else {
-            share_twitter.setVisibility(8);
+            share_twitter.setVisibility(View.GONE);
         }
     }
 }

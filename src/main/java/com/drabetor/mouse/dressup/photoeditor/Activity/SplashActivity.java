@@ -15,7 +15,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.PopupMenu;
 import android.util.DisplayMetrics;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends BaseActivity implements View.OnClickListener {
     public InterstitialAd facebookInterstitial;
-    ImageLoader adDataCache;
+    ImageLoader imageLoader;
     /** The camera's target file; kept across a recreation while the camera app is open. */
     File photoFile;
     Runnable proceedRunnable = new Runnable() {
@@ -129,25 +129,23 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Sizes are percentages of the screen, with multiplication before division to keep integer
         // precision. On 1080 by 1920, 20% by 20% gives 216 by 384.
-        RelativeLayout.LayoutParams layout_part1 = new RelativeLayout.LayoutParams(screenWidth * 20 / 100, screenHeight * 20 / 100);
-        menuLogo.setLayoutParams(layout_part1);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(screenWidth * 20 / 100, screenHeight * 20 / 100);
+        menuLogo.setLayoutParams(logoParams);
         menuLogo.setX(screenWidth * 30 / 100);
         menuLogo.setY(screenWidth * 30 / 100);
 
-        RelativeLayout.LayoutParams layout_part2 = new RelativeLayout.LayoutParams(screenWidth * 20 / 100, screenHeight * 20 / 100);
-
-        RelativeLayout.LayoutParams bt1 = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenHeight * 7 / 100);
-        RelativeLayout.LayoutParams bt2 = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 6 / 100);
-        RelativeLayout.LayoutParams bt3 = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 8 / 100);
-        RelativeLayout.LayoutParams bt4 = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 7 / 100);
+        RelativeLayout.LayoutParams startAndIdeasParams = new RelativeLayout.LayoutParams(screenWidth * 10 / 100, screenHeight * 7 / 100);
+        RelativeLayout.LayoutParams savePhotoParams = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 6 / 100);
+        RelativeLayout.LayoutParams rateUsParams = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 8 / 100);
+        RelativeLayout.LayoutParams moreAppParams = new RelativeLayout.LayoutParams(screenWidth * 12 / 100, screenHeight * 7 / 100);
 
         // letsStartButton and ideasButton share one params object, so both get 10% of the width by
         // 7% of the height.
-        letsStartButton.setLayoutParams(bt1);
-        ideasButton.setLayoutParams(bt1);
-        savePhotoButton.setLayoutParams(bt2);
-        moreAppButton.setLayoutParams(bt4);
-        rateUsButton.setLayoutParams(bt3);
+        letsStartButton.setLayoutParams(startAndIdeasParams);
+        ideasButton.setLayoutParams(startAndIdeasParams);
+        savePhotoButton.setLayoutParams(savePhotoParams);
+        moreAppButton.setLayoutParams(moreAppParams);
+        rateUsButton.setLayoutParams(rateUsParams);
 
         // All X and Y offsets here are fractions of screenWidth, so positions scale with width
         // alone. On a 1080-wide screen letsStartButton lands at x 486 and y 615 (61560 / 100,
@@ -186,9 +184,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void initDataCache() {
+    private void initImageLoader() {
         try {
-            adDataCache = ImageLoader.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             LogUtils.logError(e);
         }
@@ -201,8 +199,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (null != dialog.getWindow()) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            LayoutInflater inflater = getLayoutInflater();
-            View dialView = inflater.inflate(R.layout.dialog_idea, null);
+            View dialView = getLayoutInflater().inflate(R.layout.dialog_idea, null);
             ImageView CloseDialog = (ImageView) dialView.findViewById(R.id.iv_close_dialog);
             LinearLayout ll_love = (LinearLayout) dialView.findViewById(R.id.ll_love);
             LinearLayout ll_english = (LinearLayout) dialView.findViewById(R.id.ll_english);
@@ -304,7 +301,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // The list is recreated on each call, so a later response never appends to an older list.
         moreAppsList = new ArrayList<>();
         // POST request for the list of featured apps
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1,
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                 "https://moreapps.example/moreapps/list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -318,9 +315,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     JSONArray jsonArray = jsonObject.optJSONArray("FontView");
                     System.out.println("jsonArray -->  " + jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = jsonArray.getJSONObject(i);
-                        moreAppsList.add(new MoreAppInfo(obj.optString("name"),
-                                obj.optString("logo"), obj.optString("package"), obj.optString("image")));
+                        JSONObject appJson = jsonArray.getJSONObject(i);
+                        moreAppsList.add(new MoreAppInfo(appJson.optString("name"),
+                                appJson.optString("logo"), appJson.optString("package"), appJson.optString("image")));
                     }
                     setupMoreAppsAdapter();
                 } catch (Exception e) {
@@ -353,9 +350,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // The adapter was given this same list, so the click position indexes into it
                 // directly.
                 String pkg = moreAppsList.get(position).getPackageName();
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
+                startActivity(intent);
             }
         });
     }
@@ -395,15 +392,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         popup.show();
     }
 
-    private void openEditor(String cropp_path) {
+    private void openEditor(String imagePath) {
         // A null or empty path shows the not-found toast instead of opening the editor.
-        if (null != cropp_path && cropp_path.length() != 0) {
+        if (null != imagePath && imagePath.length() != 0) {
 
-            LogUtils.debug(TAG, "cropp_path::" + cropp_path);
+            LogUtils.debug(TAG, "cropp_path::" + imagePath);
             editorLaunched = true;
 
             Intent intent = new Intent(getActivity(), Edit_photo.class);
-            intent.putExtra("image_uri", cropp_path);
+            intent.putExtra("image_uri", imagePath);
             // 9824 is the code onActivityResult checks for the editor's result.
             startActivityForResult(intent, 9824);
 
@@ -428,8 +425,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void loadAdMobInterstitial() {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         // The ad is shown from its own listener, so callers carry on at once and do not wait for
         // it. Each call replaces adMobInterstitial with a new instance.
@@ -448,7 +444,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            intent.putExtra("android.intent.extra.finishOnCompletion", true);
+            intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
 
             // The target file is created before the camera opens and kept in photoFile, which
             // onActivityResult reads for request 191.
@@ -531,11 +527,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            LayoutInflater inflater = getLayoutInflater();
-            View dialView = inflater.inflate(R.layout.dialog_pick_photo, null);
+            View dialView = getLayoutInflater().inflate(R.layout.dialog_pick_photo, null);
 
-            TextView tv1 = (TextView) dialView.findViewById(R.id.tvTitleText);
-            tv1.setTypeface(AppUtils.getTitleTypeface(getActivity()));
+            TextView titleText = (TextView) dialView.findViewById(R.id.tvTitleText);
+            titleText.setTypeface(AppUtils.getTitleTypeface(getActivity()));
             ImageView CloseDialog = (ImageView) dialView.findViewById(R.id.iv_close_dialog);
             LinearLayout ll_select_from_camera = (LinearLayout) dialView.findViewById(R.id.ll_select_from_camera);
             LinearLayout ll_select_from_gallery = (LinearLayout) dialView.findViewById(R.id.ll_select_from_gallery);
@@ -602,19 +597,19 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // refresh the cached data when the last update is more than 7 days old
         if (dayDifferent > 7) {
             try {
-                // This local shadows the adDataCache field, so the field set in initDataCache is
+                // This local shadows the imageLoader field, so the field set in initImageLoader is
                 // left unchanged.
-                ImageLoader adDataCache = ImageLoader.getInstance();
+                ImageLoader imageLoader = ImageLoader.getInstance();
 
-                // The stored date advances only when the cache object is present and f, e and c
-                // all return. A null result or an exception leaves the old date, so the next call
-                // retries.
-                if (null != adDataCache) {
-                    adDataCache.stop();
+                // The stored date advances only when the cache object is present and stop(),
+                // clearDiskCache() and clearMemoryCache() all return. A null result or an exception
+                // leaves the old date, so the next call retries.
+                if (null != imageLoader) {
+                    imageLoader.stop();
 
-                    adDataCache.clearDiskCache();
+                    imageLoader.clearDiskCache();
 
-                    adDataCache.clearMemoryCache();
+                    imageLoader.clearMemoryCache();
 
                     // save last update date
                     AppUtils.putStringPreference(getApplicationContext(), "last_user_update",
@@ -883,7 +878,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             LogUtils.logError(e);
         }
-        initDataCache();
+        initImageLoader();
         // bindViews must run before layoutViews, which sizes the views it looks up.
         bindViews();
         layoutViews();
@@ -894,7 +889,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         updateDataIfStale();
         AppUtils.putBooleanPreference(getActivity(),
                 "show_progress",
-                Boolean.valueOf(true));
+                true);
         AppUtils.putIntPreference(getActivity(),
                 "direct_position", 5
         );

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application starts and the launcher shows the home screen. */
+/** The application starts and the launcher shows the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

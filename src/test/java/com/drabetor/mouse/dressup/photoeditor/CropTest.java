@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the crop screen, its ratio buttons and Done. */
+/** The crop screen, its ratio buttons and Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
 public class CropTest {

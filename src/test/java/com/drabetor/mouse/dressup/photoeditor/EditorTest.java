@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: the editor's stickers, lock, back and Next, and the unpacking of its sticker files. */
+/** The editor's stickers, lock, back and Next, and the unpacking of its sticker files. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private static final int PHOTO = Color.rgb(30, 140, 200);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the Magic screen's emoji picker (5 tabs, 12 a page, next/previous) opens StikerEdit, whose sticker comes back to Magic. */
+/** The Magic screen's emoji picker (5 tabs, 12 a page, next/previous) opens StikerEdit, whose sticker comes back to Magic. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPickerTest {
     private static final int[] CELLS = {R.id.image01, R.id.image02, R.id.image03, R.id.image04, R.id.image05, R.id.image06,

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: back on the home screen opens the exit screen, its grid of the WildPhotoEditor apps, Yes and No. */
+/** Back on the home screen opens the exit screen, its grid of the WildPhotoEditor apps, Yes and No. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
     @Test

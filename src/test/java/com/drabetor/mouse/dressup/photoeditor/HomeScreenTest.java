@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the home menu and the handlers the layout wires, the more-apps strip; offline; the weekly cache refresh. */
+/** The home menu and the handlers the layout wires, the more-apps strip; offline; the weekly cache refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String PKG = "com.drabetor.mouse.dressup.photoeditor";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: ideas, from the category dialog to the grid of remote pictures and the full picture. */
+/** Ideas, from the category dialog to the grid of remote pictures and the full picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
 public class IdeasTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: the Magic screen's add photo and crop of the picked photo, save and share, back with changes. */
+/** The Magic screen's add photo and crop of the picked photo, save and share, back with changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
 public class MagicSaveTest {

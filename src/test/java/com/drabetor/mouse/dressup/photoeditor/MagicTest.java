@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-13: the magic screen's adjustments, lookup filters and magic brush. */
+/** The magic screen's adjustments, lookup filters and magic brush. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicTest {
     private MagicActivity magic;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the Magic screen's text button opens TextActivity, whose picture comes back as a sticker. */
+/** The Magic screen's text button opens TextActivity, whose picture comes back as a sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class MagicTextTest {
 

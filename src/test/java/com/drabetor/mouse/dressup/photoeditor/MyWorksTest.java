@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: My works, nine saved photos a page, and the viewer it opens. */
+/** My works, nine saved photos a page, and the viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.Scanner.class)
 public class MyWorksTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the pick-photo dialog, the permission request and re-entry, camera and gallery results opening Edit_photo. */
+/** The pick-photo dialog, the permission request and re-entry, camera and gallery results opening Edit_photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotoTest {
     private static final String NOT_FOUND = "The picture does not exist on the memory card";

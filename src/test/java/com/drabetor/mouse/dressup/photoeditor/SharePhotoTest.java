@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the share screen after a save. */
+/** The share screen after a save. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the update broadcast switches the Magic screen's service, feature flag and update dialog. */
+/** The update broadcast switches the Magic screen's service, feature flag and update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateBroadcastTest {
 
